@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.draritro.kitchentimer.adapter.DishIconAdapter;
-import com.draritro.kitchentimer.ui.dialogs.DurationPickerDialog2;
+import com.draritro.kitchentimer.dialogs.duration.DurationDialog;
 import com.draritro.kitchentimer.data.Dish;
 import com.draritro.kitchentimer.data.DishContentProvider;
 
@@ -33,7 +33,8 @@ import com.draritro.kitchentimer.data.DishContentProvider;
  * Edits one dish and saves each change at once. An incoming "recordid" loads that dish; without
  * one, a name dialog creates a new dish first.
  */
-public class DishActivity extends AppCompatActivity implements View.OnClickListener{
+public class DishActivity extends AppCompatActivity implements View.OnClickListener,
+        DurationDialog.OnDurationSetListener {
 
     /**
      * 0 means no dish yet. onCreate reads "recordid" only while this is still 0.
@@ -157,6 +158,25 @@ public class DishActivity extends AppCompatActivity implements View.OnClickListe
     }
 
 
+    /**
+     * Duration picker result: stores the dish's hours, minutes, seconds and duration, then shows
+     * them.
+     */
+    @Override
+    public void startTimer(String durationInString, long durationInMillis, int id) {
+        String[] parts = durationInString.split(":");
+        int hours = Integer.valueOf(parts[0]);
+        int minutes = Integer.valueOf(parts[1]);
+        int seconds = Integer.valueOf(parts[2]);
+        pendingValues.clear();
+        pendingValues.put("hours", hours);
+        pendingValues.put("minutes", minutes);
+        pendingValues.put("seconds", seconds);
+        pendingValues.put("duration", durationInMillis);
+        updateDish(pendingValues);
+        showDuration(durationInString, hours, minutes, seconds);
+    }
+
     public void showDuration(String dur, int h, int m, int s)
     {
         // Each part is padded to two digits, and zero or negative parts show "00". For example,
@@ -186,7 +206,7 @@ public class DishActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void loadDish(int dishId)
     {
-        Dish d = Dish.getById(dishId);
+        Dish d = Dish.findById(dishId);
         if (d == null) return;
         nameInput.setText(d.getName());
         toolbarLayout.setTitle(d.getName());
@@ -273,7 +293,7 @@ public class DishActivity extends AppCompatActivity implements View.OnClickListe
                         // passed to setDuration, icon index 2 for both icons and sort order 99.
                         Dish d = new Dish();
                         d.setName(nameInput.getText().toString());
-                        d.setCreatedAt(System.currentTimeMillis());
+                        d.setCreatedOn(System.currentTimeMillis());
                         d.setDescription("");
                         d.setActive(true);
                         d.setSortOrder(99);
@@ -350,9 +370,9 @@ public class DishActivity extends AppCompatActivity implements View.OnClickListe
                 iconDialog.show();
                 break;
             case R.id.viewDuration:
-                DurationPickerDialog2 dialog = new DurationPickerDialog2();
+                DurationDialog dialog = new DurationDialog();
                 // The picker receives the id of the dish whose duration it edits.
-                dialog.setDishId(dishId);
+                dialog.setDurationAndListener(Dish.findById(dishId).getDurationMillis(), this, dishId);
                 dialog.show(getFragmentManager(), "dialog");
                 break;
             // Yes deletes the dish and closes the screen. No has a null listener, so it only
@@ -383,8 +403,8 @@ public class DishActivity extends AppCompatActivity implements View.OnClickListe
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Set before bindViews and before loadDish or showNameDialog, all of which can set the
         // title.
         toolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);

@@ -102,9 +102,9 @@ public class MainActivity extends AppCompatActivity implements NavAdapter.NavIte
     private void insertDefaultAppliances() {
         Appliance  applianceData = new Appliance();
         applianceData.setName("Appliance");
-        applianceData.setIconIndex(0);
+        applianceData.setIconId(0);
         applianceData.setNumber("1");
-        applianceData.setBrand("Default");
+        applianceData.setBrandName("Default");
         applianceData.setCreatedOn(System.currentTimeMillis());
         applianceData.setDescription("Default Appliance, if not selected");
         applianceData.setEnabled(true);
@@ -114,9 +114,9 @@ public class MainActivity extends AppCompatActivity implements NavAdapter.NavIte
 
         applianceData = new Appliance();
         applianceData.setName("Burner left");
-        applianceData.setIconIndex(6);
+        applianceData.setIconId(6);
         applianceData.setNumber("1");
-        applianceData.setBrand("Bajaj");
+        applianceData.setBrandName("Bajaj");
         applianceData.setCreatedOn(System.currentTimeMillis());
         applianceData.setDescription("burner at left");
         applianceData.setEnabled(true);
@@ -126,9 +126,9 @@ public class MainActivity extends AppCompatActivity implements NavAdapter.NavIte
 
         applianceData = new Appliance();
         applianceData.setName("Burner Right");
-        applianceData.setIconIndex(6);
+        applianceData.setIconId(6);
         applianceData.setNumber("2");
-        applianceData.setBrand("Bajaj");
+        applianceData.setBrandName("Bajaj");
         applianceData.setCreatedOn(System.currentTimeMillis());
         applianceData.setDescription("burner at right");
         applianceData.setEnabled(true);
@@ -138,9 +138,9 @@ public class MainActivity extends AppCompatActivity implements NavAdapter.NavIte
 
         applianceData = new Appliance();
         applianceData.setName("Burner middle");
-        applianceData.setIconIndex(6);
+        applianceData.setIconId(6);
         applianceData.setNumber("3");
-        applianceData.setBrand("Bajaj");
+        applianceData.setBrandName("Bajaj");
         applianceData.setCreatedOn(System.currentTimeMillis());
         applianceData.setDescription("Burner at center");
         applianceData.setEnabled(true);
@@ -150,9 +150,9 @@ public class MainActivity extends AppCompatActivity implements NavAdapter.NavIte
 
         applianceData = new Appliance();
         applianceData.setName("Coffee machine");
-        applianceData.setIconIndex(4);
+        applianceData.setIconId(4);
         applianceData.setNumber("4");
-        applianceData.setBrand("Boss");
+        applianceData.setBrandName("Boss");
         applianceData.setCreatedOn(System.currentTimeMillis());
         applianceData.setDescription("Boss coffee machine");
         applianceData.setEnabled(true);
@@ -162,9 +162,9 @@ public class MainActivity extends AppCompatActivity implements NavAdapter.NavIte
 
         applianceData = new Appliance();
         applianceData.setName("Microwave");
-        applianceData.setIconIndex(14);
+        applianceData.setIconId(14);
         applianceData.setNumber("4");
-        applianceData.setBrand("Panasonic");
+        applianceData.setBrandName("Panasonic");
         applianceData.setCreatedOn(System.currentTimeMillis());
         applianceData.setDescription("Microwave");
         applianceData.setEnabled(true);
@@ -174,9 +174,9 @@ public class MainActivity extends AppCompatActivity implements NavAdapter.NavIte
 
         applianceData = new Appliance();
         applianceData.setName("Dish Washer");
-        applianceData.setIconIndex(19);
+        applianceData.setIconId(19);
         applianceData.setNumber("4");
-        applianceData.setBrand("Phillips");
+        applianceData.setBrandName("Phillips");
         applianceData.setCreatedOn(System.currentTimeMillis());
         applianceData.setDescription("dish washer");
         applianceData.setEnabled(true);
@@ -186,9 +186,9 @@ public class MainActivity extends AppCompatActivity implements NavAdapter.NavIte
 
         applianceData = new Appliance();
         applianceData.setName("Grinder");
-        applianceData.setIconIndex(7);
+        applianceData.setIconId(7);
         applianceData.setNumber("4");
-        applianceData.setBrand("Boss");
+        applianceData.setBrandName("Boss");
         applianceData.setCreatedOn(System.currentTimeMillis());
         applianceData.setDescription("Grinder");
         applianceData.setEnabled(true);
@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity implements NavAdapter.NavIte
     private void insertDefaultDishes() {
         Dish  dishData = new Dish();
         dishData.setName("Dish");
-        dishData.setIconIndex(0);
+        dishData.setSmallIcon(0);
         dishData.setCreatedOn(System.currentTimeMillis());
         dishData.setDescription("Default Dish used if no dish selected");
         dishData.setQuantity("3");
@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements NavAdapter.NavIte
 
         dishData = new Dish();
         dishData.setName("Boil egg");
-        dishData.setIconIndex(28);
+        dishData.setSmallIcon(28);
         dishData.setCreatedOn(System.currentTimeMillis());
         dishData.setDescription("it takes 20 mintues to get boiled");
         dishData.setQuantity("3");
@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity implements NavAdapter.NavIte
 
         dishData = new Dish();
         dishData.setName("Cookies");
-        dishData.setIconIndex(23);
+        dishData.setSmallIcon(23);
         dishData.setCreatedOn(System.currentTimeMillis());
         dishData.setDescription("it takes 35 to 40 mintues");
         dishData.setQuantity("5");
@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity implements NavAdapter.NavIte
 
         dishData = new Dish();
         dishData.setName("Toast Bread");
-        dishData.setIconIndex(5);
+        dishData.setSmallIcon(5);
         dishData.setCreatedOn(System.currentTimeMillis());
         dishData.setDescription("it takes 7 mintues to toast");
         dishData.setQuantity("2");
@@ -260,7 +260,7 @@ public class MainActivity extends AppCompatActivity implements NavAdapter.NavIte
 
         dishData = new Dish();
         dishData.setName("Noodles");
-        dishData.setIconIndex(56);
+        dishData.setSmallIcon(56);
         dishData.setCreatedOn(System.currentTimeMillis());
         dishData.setDescription("to first boil time");
         dishData.setQuantity("2");
@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity implements NavAdapter.NavIte
 
         dishData = new Dish();
         dishData.setName("Pizza");
-        dishData.setIconIndex(48);
+        dishData.setSmallIcon(48);
         dishData.setCreatedOn(System.currentTimeMillis());
         dishData.setDescription("pizza");
         dishData.setQuantity("2");
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity implements NavAdapter.NavIte
 
         dishData = new Dish();
         dishData.setName("Hot Water");
-        dishData.setIconIndex(50);
+        dishData.setSmallIcon(50);
         dishData.setCreatedOn(System.currentTimeMillis());
         dishData.setDescription("water for leg massage");
         dishData.setQuantity("2");

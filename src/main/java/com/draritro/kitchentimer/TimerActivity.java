@@ -19,7 +19,7 @@ import com.draritro.kitchentimer.data.TimerEntry;
 import com.draritro.kitchentimer.settings.ApplianceListDialog;
 import com.draritro.kitchentimer.settings.DishListDialog;
 import com.draritro.kitchentimer.settings.TimerListFragment;
-import com.draritro.kitchentimer.ui.dialogs.DurationDialog3;
+import com.draritro.kitchentimer.dialogs.duration.DurationDialog;
 import com.bumptech.glide.Glide;
 
 import java.util.Calendar;
@@ -32,7 +32,8 @@ import mobi.upod.timedurationpicker.d;
  * pressed.
  */
 public class TimerActivity extends AppCompatActivity implements View.OnClickListener,
-        ApplianceListDialog.ApplianceSelectListener, DishListDialog.DishSelectListener {
+        ApplianceListDialog.ApplianceSelectListener, DishListDialog.DishSelectListener,
+        DurationDialog.OnDurationSetListener {
 
     private LinearLayout durationLayout;
     private TextView timerDurationText,applianceNameText,dishNameText,durationText,brandNameText;
@@ -66,7 +67,7 @@ public class TimerActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Dish-list callback. v is the view handed to DishListDialog.setListener, so only the
+     * Dish-list callback. v is the view handed to DishListDialog.setViewAndListener, so only the
      * change-dish icon's id is routed. position is passed on as a dish id.
      */
     @Override
@@ -135,6 +136,14 @@ public class TimerActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
+     * Duration picker result.
+     */
+    @Override
+    public void startTimer(String durationInString, long durationInMillis, int id) {
+        setDuration(durationInString, durationInMillis);
+    }
+
+    /**
      * An unknown id leaves the screen and this.applianceId unchanged. The field is assigned only
      * after a successful lookup.
      */
@@ -171,7 +180,7 @@ public class TimerActivity extends AppCompatActivity implements View.OnClickList
         if (dish != null) {
             this.dishId = dishId;
             dishNameText.setText(dish.getName());
-            Glide.with(this).load(MyApplication.getDishIconRes(dish.getIconId())).into(dishIcon);
+            Glide.with(this).load(MyApplication.getDishIconRes(dish.getSmallIcon())).into(dishIcon);
 
             int hours = dish.getHours();
             int minutes = dish.getMinutes();
@@ -237,55 +246,55 @@ public class TimerActivity extends AppCompatActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.imgTimerChangeAppliance:
                 ApplianceListDialog applianceListDialog = new ApplianceListDialog();
-                applianceListDialog.setListener(changeApplianceIcon, this);
+                applianceListDialog.setViewAndListener(changeApplianceIcon, this);
                 applianceListDialog.show(getFragmentManager(), "appliancedialog");
                 break;
             case R.id.imgTimerChangeDish:
                 DishListDialog dishListDialog = new DishListDialog();
-                dishListDialog.setListener(changeDishIcon, this);
+                dishListDialog.setViewAndListener(changeDishIcon, this);
                 dishListDialog.show(getFragmentManager(), "dishdialog");
                 break;
             case R.id.viewTimerDuration:
-                DurationDialog3 durationDialog = new DurationDialog3();
-                durationDialog.setDurationMillis(minutes <= 0 ? 0L : d.a(hours, minutes, seconds));
+                DurationDialog durationDialog = new DurationDialog();
+                durationDialog.setDurationAndListener(minutes <= 0 ? 0L : d.a(hours, minutes, seconds), this, 0);
                 durationDialog.show(getFragmentManager(), "dialog");
                 break;
             case R.id.fabStart:
                 TimerEntry te = new TimerEntry();
                 te.setApplianceId(applianceId);
-                te.setCreatedTime(System.currentTimeMillis());
-                te.setTitle("");
+                te.setCreatedMillis(System.currentTimeMillis());
+                te.setTimerLabel("");
                 te.setDishId(dishId);
-                te.setDescription("");
+                te.setDurationString("");
                 te.setPaused(false);
                 te.setCompleted(false);
-                te.setActive(true);
+                te.setVisible(true);
                 te.setSnoozed(false);
-                te.setNote("");
-                te.setStartTime(System.currentTimeMillis());
-                te.setRunCount(1);
+                te.setName("");
+                te.setStartedOnTimeMillis(System.currentTimeMillis());
+                te.setStatus(1);
 
                 // Start hour, minute and second come from the default time zone's local clock.
                 // Each currentTimeMillis call here can return a slightly different value.
                 Calendar cal = Calendar.getInstance();
                 cal.setTimeInMillis(System.currentTimeMillis());
-                te.setStartHour(cal.get(Calendar.HOUR_OF_DAY));
-                te.setStartMinute(cal.get(Calendar.MINUTE));
-                te.setStartSecond(cal.get(Calendar.SECOND));
-                te.setUpdatedTime(System.currentTimeMillis());
-                te.setStatus("new");
+                te.setStartedHours(cal.get(Calendar.HOUR_OF_DAY));
+                te.setStartedMinutes(cal.get(Calendar.MINUTE));
+                te.setStartedSeconds(cal.get(Calendar.SECOND));
+                te.setLastUpdatedMillis(System.currentTimeMillis());
+                te.setSource("new");
 
                 //timer duration
-                te.setHours(hours);
-                te.setMinutes(minutes);
-                te.setSeconds(seconds);
+                te.setTimeHours(hours);
+                te.setTimeMinutes(minutes);
+                te.setTimeSeconds(seconds);
                 // The saved duration is rebuilt from the three fields set by setDuration or
                 // loadDish.
-                te.setDurationMillis(d.a(hours, minutes, seconds));
+                te.setRemainingMillis(d.a(hours, minutes, seconds));
 
                 // The entry is saved before the notification and alarm are set up, which both
                 // receive the same object.
-                TimerEntry.save(te, "create");
+                te = TimerEntry.insert(te, "create");
 
                 // The ongoing notification is shown unless the preference has been turned off. It
                 // defaults to on.
@@ -321,8 +330,8 @@ public class TimerActivity extends AppCompatActivity implements View.OnClickList
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle(getString(R.string.txt_timer));
 
         initViews();

@@ -96,13 +96,13 @@ public class TimerNotifications extends ContextWrapper {
         // The channel id must match the one created in createChannels. On Android O and later a
         // post to a channel that does not exist is not shown.
         return new NotificationCompat.Builder(MyApplication.appContext, "com.draritro.kitchentimer.TIMER")
-                .a(R.drawable.icn_nav_timer)
-                .a(remoteView)
-                .b(false)
-                .b(2)
-                .c(1)
+                .setSmallIcon(R.drawable.icn_nav_timer)
+                .setCustomContentView(remoteView)
+                .setAutoCancel(false)
+                .setPriority(2)
+                .setVisibility(1)
                 .setVibrate(vibrationPattern)
-                .a(true);
+                .setOngoing(true);
     }
 
     public static NotificationCompat.Builder buildTimerCompleteNotification(String title, String description, int uniqueTimerId){
@@ -128,16 +128,16 @@ public class TimerNotifications extends ContextWrapper {
         }
 
         return new NotificationCompat.Builder(MyApplication.appContext, "com.draritro.kitchentimer.TIMER")
-                .a(title)
-                .b(description)
-                .a(R.drawable.icn_nav_timer)
+                .setContentTitle(title)
+                .setContentText(description)
+                .setSmallIcon(R.drawable.icn_nav_timer)
                 .addAction(R.drawable.icn_timer_cancel_not, MyApplication.appContext.getString(R.string.txt_delete),cancelPendingIntent)
                 .addAction(R.drawable.icn_timer_snooze_not, MyApplication.appContext.getString(R.string.txt_snooze),snoozePendingIntent)
-                .b(false)
-                .c(1)
-                .b(2)
+                .setAutoCancel(false)
+                .setVisibility(1)
+                .setPriority(2)
                 .setVibrate(vibrationPattern)
-                .a(true);
+                .setOngoing(true);
     }
 
     /**
@@ -173,16 +173,16 @@ public class TimerNotifications extends ContextWrapper {
 
         long[] vibrationPattern = {0};
         return new NotificationCompat.Builder(MyApplication.appContext, "com.draritro.kitchentimer.TIMER")
-                .a(title)
-                .b(description)
-                .a(R.drawable.icn_nav_timer)
+                .setContentTitle(title)
+                .setContentText(description)
+                .setSmallIcon(R.drawable.icn_nav_timer)
                 .addAction(R.drawable.icn_timer_cancel_not, MyApplication.appContext.getString(R.string.txt_Cancel),cancelPendingIntent)
                 .addAction(pauseResumeDrawable, pauseResumeString,pauseResumePendingIntent)
-                .b(false)
+                .setAutoCancel(false)
                 .setVibrate(vibrationPattern)
-                .c(1)
-                .b(2)
-                .a(true);
+                .setVisibility(1)
+                .setPriority(2)
+                .setOngoing(true);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.PowerManager;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 
 import com.draritro.kitchentimer.data.Appliance;
 import com.draritro.kitchentimer.data.Dish;
@@ -66,7 +66,7 @@ public class notificationActionService extends Service {
         alarmIntent = new Intent(MyApplication.appContext, AlarmAudioService.class);
 
         running = true;
-        preferences = MyApplication.preferences;
+        preferences = MyApplication.prefs;
 
         // The action is handled off the main thread. Wake-lock, database and notification work
         // would otherwise block it.
@@ -140,16 +140,16 @@ public class notificationActionService extends Service {
             }
             // If no timer matches, nothing is done and the finally block in run() stops the
             // service.
-            TimerEntry timerEntry = TimerEntry.getById(uniqueTimerId);
+            TimerEntry timerEntry = TimerEntry.findById(uniqueTimerId);
             if (timerEntry == null) {
                 return;
             }
 
-            Appliance appliance = Appliance.getById(timerEntry.getApplianceId());
-            Dish dish = Dish.getById(timerEntry.getDishId());
+            Appliance appliance = Appliance.findById(timerEntry.getApplianceId());
+            Dish dish = Dish.findById(timerEntry.getDishId());
 
             if (action.equalsIgnoreCase("action_notify_running")) {
-                z.b notificationBuilder = TimerNotifications.buildTimerRunningNotification(appliance.getName() + "-" + dish.getName(), getString(R.string.txt_notStartTitle) + " " + AppActions.formatTime(timerEntry.getDurationMillis()), uniqueTimerId, false);
+                NotificationCompat.Builder notificationBuilder = TimerNotifications.buildTimerRunningNotification(appliance.getName() + "-" + dish.getName(), getString(R.string.txt_notStartTitle) + " " + AppActions.formatTime(timerEntry.getTriggerTime()), uniqueTimerId, false);
                 try {
                     PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
                     if (!powerManager.isScreenOn()) {
@@ -164,7 +164,7 @@ public class notificationActionService extends Service {
                 }
                 // Posting with the timer's id replaces any notification already shown for the same
                 // timer.
-                TimerNotifications.getNotificationManager().notify(uniqueTimerId, notificationBuilder.a());
+                TimerNotifications.getNotificationManager().notify(uniqueTimerId, notificationBuilder.build());
             } else if (action.equalsIgnoreCase("action_snooze_with_minutes")) {
                 TimerNotifications.cancelNotification(uniqueTimerId);
                 int orignalTimeAddTime;
@@ -230,8 +230,8 @@ public class notificationActionService extends Service {
                 TimerEntry entry = TimerEntry.update(values, uniqueTimerId);
                 TimerListFragment.scheduleTimerAlarm(entry);
 
-                if (MyApplication.preferences.getBoolean("pref_isShowOnGoingNotification", true)) {
-                    z.b notificationBuilder = TimerNotifications.buildTimerRunningNotification(appliance.getName() + "-" + dish.getName(), getString(R.string.txt_notStartTitle) + " " + AppActions.formatTime(entry.getDurationMillis()), uniqueTimerId, false);
+                if (MyApplication.prefs.getBoolean("pref_isShowOnGoingNotification", true)) {
+                    NotificationCompat.Builder notificationBuilder = TimerNotifications.buildTimerRunningNotification(appliance.getName() + "-" + dish.getName(), getString(R.string.txt_notStartTitle) + " " + AppActions.formatTime(entry.getTriggerTime()), uniqueTimerId, false);
                     try {
                         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
                         if (!powerManager.isScreenOn()) {
@@ -241,7 +241,7 @@ public class notificationActionService extends Service {
                     } catch (Exception wex) {
                         //do nothing for this errors
                     }
-                    TimerNotifications.getNotificationManager().notify(uniqueTimerId, notificationBuilder.a());
+                    TimerNotifications.getNotificationManager().notify(uniqueTimerId, notificationBuilder.build());
                 }
                 // The "unique_name" broadcast tells open screens to reload the timer data.
                 Intent i = new Intent("unique_name");
@@ -249,7 +249,7 @@ public class notificationActionService extends Service {
                 //send broadcast
                 sendBroadcast(i);
             } else if (action.equalsIgnoreCase("action_timer_pause") || action.equalsIgnoreCase("action_timer_resume")) {
-                if (timerEntry.isPaused() == false) {    //pause to resume
+                if (timerEntry.isPaused()) {    //pause to resume
                     ContentValues values = new ContentValues();
                     values.put("ispaused", false);
                     Calendar calendar = Calendar.getInstance();
@@ -263,9 +263,9 @@ public class notificationActionService extends Service {
                     TimerEntry entry = TimerEntry.update(values, uniqueTimerId);
                     TimerListFragment.scheduleTimerAlarm(entry);
 
-                    if (MyApplication.preferences.getBoolean("pref_isShowOnGoingNotification", true)) {
-                        z.b notificationBuilder = TimerNotifications.buildTimerRunningNotification(appliance.getName() + "-" + dish.getName(), getString(R.string.txt_notStartTitle) + " " + AppActions.formatTime(entry.getDurationMillis()), uniqueTimerId, false);
-                        TimerNotifications.getNotificationManager().notify(uniqueTimerId, notificationBuilder.a());
+                    if (MyApplication.prefs.getBoolean("pref_isShowOnGoingNotification", true)) {
+                        NotificationCompat.Builder notificationBuilder = TimerNotifications.buildTimerRunningNotification(appliance.getName() + "-" + dish.getName(), getString(R.string.txt_notStartTitle) + " " + AppActions.formatTime(entry.getTriggerTime()), uniqueTimerId, false);
+                        TimerNotifications.getNotificationManager().notify(uniqueTimerId, notificationBuilder.build());
                     }
                 } else {    //resume to pause
                     ContentValues values = new ContentValues();
@@ -274,7 +274,7 @@ public class notificationActionService extends Service {
                     // This is the remaining time: the stored duration minus the time elapsed since
                     // the last start. For example, 600000 needed and started 120000 ms ago leaves
                     // 480000. It goes negative once the end time has passed.
-                    long diff = timerEntry.getTimeNeededMillis() - (System.currentTimeMillis() - timerEntry.getStartedOnTimeMillis());
+                    long diff = timerEntry.getRemainingMillis() - (System.currentTimeMillis() - timerEntry.getStartedOnTimeMillis());
 
                     values.put("timeneededinmili", diff);
 
@@ -295,9 +295,9 @@ public class notificationActionService extends Service {
                     // Cancels the pending on-time alarm so a paused timer does not ring.
                     TimerListFragment.cancelTimerAlarm(MyApplication.appContext, uniqueTimerId, "action_notify_on_time");
 
-                    if (MyApplication.preferences.getBoolean("pref_isShowOnGoingNotification", true)) {
-                        z.b notificationBuilder = TimerNotifications.buildTimerRunningNotification(appliance.getName() + "-" + dish.getName(), getString(R.string.txt_notPauseTitle) + " " + AppActions.formatTime(System.currentTimeMillis()), uniqueTimerId, true);
-                        TimerNotifications.getNotificationManager().notify(uniqueTimerId, notificationBuilder.a());
+                    if (MyApplication.prefs.getBoolean("pref_isShowOnGoingNotification", true)) {
+                        NotificationCompat.Builder notificationBuilder = TimerNotifications.buildTimerRunningNotification(appliance.getName() + "-" + dish.getName(), getString(R.string.txt_notPauseTitle) + " " + AppActions.formatTime(System.currentTimeMillis()), uniqueTimerId, true);
+                        TimerNotifications.getNotificationManager().notify(uniqueTimerId, notificationBuilder.build());
                     }
                 }
 
@@ -330,8 +330,8 @@ public class notificationActionService extends Service {
 
                 // The snooze notification reuses the timer id, taking the place of the one
                 // cancelled above.
-                z.b notificationBuilder = TimerNotifications.buildSnoozeNotification(uniqueTimerId);
-                TimerNotifications.getNotificationManager().notify(uniqueTimerId, notificationBuilder.a());
+                NotificationCompat.Builder notificationBuilder = TimerNotifications.buildSnoozeNotification(uniqueTimerId);
+                TimerNotifications.getNotificationManager().notify(uniqueTimerId, notificationBuilder.build());
 
                 // The message differs from the other branches, so listeners can tell a snooze
                 // apart from a data refresh.
@@ -348,7 +348,7 @@ public class notificationActionService extends Service {
                 }
 
 
-                z.b notificationBuilder = TimerNotifications.buildTimerCompleteNotification(appliance.getName() + "-" + dish.getName(), getString(R.string.txt_notStartTitle) + " " + AppActions.formatTime(timerEntry.getDurationMillis()), uniqueTimerId);
+                NotificationCompat.Builder notificationBuilder = TimerNotifications.buildTimerCompleteNotification(appliance.getName() + "-" + dish.getName(), getString(R.string.txt_notStartTitle) + " " + AppActions.formatTime(timerEntry.getTriggerTime()), uniqueTimerId);
                 try {
                     PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
                     if (!powerManager.isScreenOn()) {
@@ -358,9 +358,9 @@ public class notificationActionService extends Service {
                 } catch (Exception wex) {
                     //do nothing for this errors
                 }
-                TimerNotifications.getNotificationManager().notify(uniqueTimerId, notificationBuilder.a());
+                TimerNotifications.getNotificationManager().notify(uniqueTimerId, notificationBuilder.build());
 
-                if (MyApplication.preferences.getBoolean("pref_isShowAlarmStopDialog", true)) {
+                if (MyApplication.prefs.getBoolean("pref_isShowAlarmStopDialog", true)) {
                     Intent dialogIntent = new Intent(getApplicationContext(), AlarmOnTimeDialogActivity.class);
                     // An activity started from a service has no task of its own, so it needs
                     // FLAG_ACTIVITY_NEW_TASK.
@@ -381,7 +381,7 @@ public class notificationActionService extends Service {
 
                 // Deletes only an entry that still exists, so a repeated cancel or complete is
                 // harmless.
-                if (TimerEntry.getById(uniqueTimerId) != null) {
+                if (TimerEntry.findById(uniqueTimerId) != null) {
                     TimerEntry.delete(uniqueTimerId);
                 }
 

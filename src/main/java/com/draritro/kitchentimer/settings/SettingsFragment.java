@@ -23,7 +23,7 @@ import com.draritro.kitchentimer.MyApplication;
 import com.draritro.kitchentimer.R;
 import com.draritro.kitchentimer.data.Appliance;
 import com.draritro.kitchentimer.data.Dish;
-import com.draritro.kitchentimer.dialogs.duration.DefaultDurationDialog;
+import com.draritro.kitchentimer.dialogs.duration.DurationDialog;
 import com.bumptech.glide.Glide;
 
 /**
@@ -31,7 +31,8 @@ import com.bumptech.glide.Glide;
  * choices come back through the two listener callbacks. Every preference change is written with
  * commit(), so it is on disk before the next line runs.
  */
-public class SettingsFragment extends Fragment implements View.OnClickListener, ApplianceListDialog.OnApplianceSelectedListener, DishListDialog.OnDishSelectedListener {
+public class SettingsFragment extends Fragment implements View.OnClickListener, ApplianceListDialog.ApplianceSelectListener, DishListDialog.DishSelectListener,
+        DurationDialog.OnDurationSetListener {
 
     private View rootView;
     private android.widget.LinearLayout adLayout;
@@ -59,7 +60,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
      * Unknown ids leave the label untouched.
      */
     private void showAppliance(int applianceId) {
-        Appliance appliance = Appliance.getById(applianceId);
+        Appliance appliance = Appliance.findById(applianceId);
         if (appliance != null) {
             applianceText.setText(getString(R.string.txt_appliance) + ": " + appliance.getName());
         }
@@ -173,7 +174,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         }
 
 
-        // Ids default to 0 when nothing is stored. The label changes only if getById resolves that
+        // Ids default to 0 when nothing is stored. The label changes only if findById resolves that
         // id; otherwise it keeps the text from the layout.
         showAppliance(MyApplication.prefs.getInt("pref_defaultAppliance", 0));
         showDish(MyApplication.prefs.getInt("pref_defaultDish", 0));
@@ -192,7 +193,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
      * Unknown ids leave the label untouched.
      */
     private void showDish(int dishId) {
-        Dish dish = Dish.getById(dishId);
+        Dish dish = Dish.findById(dishId);
 
         if (dish != null) {
             dishText.setText(getString(R.string.txt_dish) + ": " + dish.getName());
@@ -279,16 +280,24 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Callback from DishListDialog. An id that getById does not resolve is neither stored nor
+     * Callback from DishListDialog. An id that findById does not resolve is neither stored nor
      * shown.
      */
     @Override
     public void onItemSelected(int dishId, View view) {
-        Dish dish = Dish.getById(dishId);
+        Dish dish = Dish.findById(dishId);
         if (dish != null) {
             MyApplication.prefs.edit().putInt("pref_defaultDish", dishId).commit();
             dishText.setText(getString(R.string.txt_dish) + ": " + dish.getName());
         }
+    }
+
+    /**
+     * Duration picker result.
+     */
+    @Override
+    public void startTimer(String durationInString, long durationInMillis, int id) {
+        showDuration(durationInString, durationInMillis);
     }
 
     /**
@@ -340,13 +349,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
 
     /**
-     * The dialog is built on MyApplication.activityContext, not getActivity(). It cannot be
+     * The dialog is built on MyApplication.currentActivity, not getActivity(). It cannot be
      * cancelled, so it closes only through one of the two buttons. The positive button stores
      * false (dish) and the negative button stores true (appliance), because the key is named for
      * the appliance case.
      */
     public void showIconPicker() {
-        new AlertDialog.Builder(MyApplication.activityContext)
+        new AlertDialog.Builder(MyApplication.currentActivity)
                 .setMessage(getString(R.string.txt_icondialogDesc))
                 .setCancelable(false)
                 .setPositiveButton(getString(R.string.txt_dish), new DialogInterface.OnClickListener() {
@@ -367,12 +376,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Callback from ApplianceListDialog. An id that getById does not resolve is neither stored nor
+     * Callback from ApplianceListDialog. An id that findById does not resolve is neither stored nor
      * shown.
      */
     @Override
-    public void onApplianceSelected(int applianceId, View view) {
-        Appliance appliance = Appliance.getById(applianceId);
+    public void onItemSelected2(int applianceId, View view) {
+        Appliance appliance = Appliance.findById(applianceId);
         if (appliance != null) {
             MyApplication.prefs.edit().putInt("pref_defaultAppliance", applianceId).commit();
             applianceText.setText(getString(R.string.txt_appliance) + ": " + appliance.getName());
@@ -463,21 +472,21 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             case R.id.viewDefaultAppliance:
                 ApplianceListDialog dialog = new ApplianceListDialog();
                 // The row view and this fragment are handed to the dialog. The choice returns
-                // through onApplianceSelected.
-                dialog.setup(defaultApplianceLayout, this);
+                // through onItemSelected2.
+                dialog.setViewAndListener(defaultApplianceLayout, this);
                 dialog.show(getFragmentManager(), "appliancedialog");
                 break;
             case R.id.viewDefaultDish:
                 DishListDialog dialog2 = new DishListDialog();
                 // The choice returns through onItemSelected.
-                dialog2.setup(defaultDishLayout, this);
+                dialog2.setViewAndListener(defaultDishLayout, this);
                 dialog2.show(getFragmentManager(), "dishdialog");
                 break;
             case R.id.viewDefaultDuration: {
-                DefaultDurationDialog dialog3 = new DefaultDurationDialog();
+                DurationDialog dialog3 = new DurationDialog();
                 // bindViews has already written pref_defaultDuration through showDuration. The 0
                 // fallback applies only if that key is removed afterwards.
-                dialog3.setup(MyApplication.prefs.getLong("pref_defaultDuration", 0), this);
+                dialog3.setDurationAndListener(MyApplication.prefs.getLong("pref_defaultDuration", 0), this, 0);
                 dialog3.show(getFragmentManager(), "dialog");
             }
             break;

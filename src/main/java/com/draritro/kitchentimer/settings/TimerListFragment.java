@@ -41,7 +41,6 @@ import com.draritro.kitchentimer.data.Appliance;
 import com.draritro.kitchentimer.data.Dish;
 import com.draritro.kitchentimer.data.TimerEntry;
 import com.draritro.kitchentimer.dialogs.duration.DurationDialog;
-import com.draritro.kitchentimer.dialogs.duration.DurationPickerDialog;
 import com.bumptech.glide.Glide;
 import com.yalantis.pulltomakesoup.PullToRefreshView;
 
@@ -55,7 +54,8 @@ import java.util.TimerTask;
 public class TimerListFragment extends Fragment implements
         View.OnClickListener,
         ApplianceListDialog.ApplianceSelectListener,
-        DishListDialog.DishSelectListener {
+        DishListDialog.DishSelectListener,
+        DurationDialog.OnDurationSetListener {
     private ListView timersList;
     private TimerAdapter adapter;
     private List<TimerEntry> timers;
@@ -136,7 +136,7 @@ public class TimerListFragment extends Fragment implements
         Appliance appliance = Appliance.findById(timerEntry.getApplianceId());
         Dish dish = Dish.findById(timerEntry.getDishId());
 
-        if (!timerEntry.isRunning()) {
+        if (timerEntry.isRunning()) {
             notTitle = appliance.getName() + "-" + dish.getName();
             notText = MyApplication.appContext.getString(R.string.txt_notStartTitle) + " " + AppActions.formatTime(timerEntry.getTriggerTime());
             id = timerEntry.getId();
@@ -175,7 +175,7 @@ public class TimerListFragment extends Fragment implements
         dishNameText.setText(dish.getName());
         showDuration(dish, durationText);
         Glide.with(MyApplication.appContext)
-                .load(MyApplication.getDishIconRes(dish.getIconId())).into(dishImage);
+                .load(MyApplication.getDishIconRes(dish.getSmallIcon())).into(dishImage);
     }
 
     /**
@@ -253,7 +253,7 @@ public class TimerListFragment extends Fragment implements
         timerEntry.setDishId(dishId);
         timerEntry.setDurationString("");
         timerEntry.setPaused(false);
-        timerEntry.setRunning(false);
+        timerEntry.setRunning(true);
         timerEntry.setVisible(true);
         timerEntry.setCompleted(false);
         timerEntry.setName("");
@@ -361,6 +361,14 @@ public class TimerListFragment extends Fragment implements
         loadAppliance(selection);
     }
 
+    /**
+     * Quick timer duration picker result.
+     */
+    @Override
+    public void startTimer(String durationInString, long durationInMillis, int id) {
+        restoreDuration(durationInString, durationInMillis);
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -385,9 +393,9 @@ public class TimerListFragment extends Fragment implements
                 break;
             }
             case R.id.viewDuration: {
-                DurationPickerDialog durationDialog = new DurationPickerDialog();
+                DurationDialog durationDialog = new DurationDialog();
                 long dur= mobi.upod.timedurationpicker.d.a(0,10,0);
-                durationDialog.setDurationAndListener(dur,this);
+                durationDialog.setDurationAndListener(dur,this,0);
                 durationDialog.show(getFragmentManager(), "dialog");
                 break;
             }
@@ -645,6 +653,7 @@ public class TimerListFragment extends Fragment implements
             values.put("timeminutes", minutes);
             values.put("timeseconds", seconds);
             values.put("timeneededinmili", l);
+            values.put("ispaused", false);
 
             TimerEntry timerEntry = TimerEntry.update(values, timerId);
 
@@ -851,7 +860,7 @@ public class TimerListFragment extends Fragment implements
                     // by one preference that defaults to the appliance icon.
                     if (!MyApplication.prefs.getBoolean("pref_showApplianceIconOnTimer", true)) {
                         Glide.with(MyApplication.appContext)
-                                .load(MyApplication.getDishIconRes(dish.getIconId())).into(applianceIcon);
+                                .load(MyApplication.getDishIconRes(dish.getSmallIcon())).into(applianceIcon);
                     }
                 }
 

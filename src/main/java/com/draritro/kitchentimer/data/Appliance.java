@@ -1,0 +1,171 @@
+package com.draritro.kitchentimer.data;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.draritro.kitchentimer.MyApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An appliance row of the appliances table. iconId is a position in MyApplication's appliance
+ * icon list.
+ */
+public class Appliance {
+    private int id;
+    private String name;
+    private String number;
+    private String brandName;
+    private String description;
+    private int iconId;
+    private String type;
+    private long createdOn;
+    private boolean enabled = true;
+    private int status;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
+
+    public String getBrandName() {
+        return brandName;
+    }
+
+    public void setBrandName(String brandName) {
+        this.brandName = brandName;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public int getIconId() {
+        return iconId;
+    }
+
+    public void setIconId(int iconId) {
+        this.iconId = iconId;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setCreatedOn(long createdOn) {
+        this.createdOn = createdOn;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    private static SQLiteDatabase db() {
+        return DatabaseHelper.getInstance(MyApplication.appContext).getWritableDatabase();
+    }
+
+    private static void notifyChange() {
+        MyApplication.appContext.getContentResolver().notifyChange(ApplianceContentProvider.CONTENT_URI, null);
+    }
+
+    private ContentValues toValues() {
+        ContentValues values = new ContentValues();
+        values.put("name", name);
+        values.put("number", number);
+        values.put("brand", brandName);
+        values.put("description", description);
+        values.put("iconid", iconId);
+        values.put("type", type);
+        values.put("createdon", createdOn);
+        values.put("enabled", enabled);
+        values.put("status", status);
+        return values;
+    }
+
+    static Appliance fromCursor(Cursor c) {
+        Appliance a = new Appliance();
+        a.id = c.getInt(c.getColumnIndexOrThrow("_id"));
+        a.name = c.getString(c.getColumnIndexOrThrow("name"));
+        a.number = c.getString(c.getColumnIndexOrThrow("number"));
+        a.brandName = c.getString(c.getColumnIndexOrThrow("brand"));
+        a.description = c.getString(c.getColumnIndexOrThrow("description"));
+        a.iconId = c.getInt(c.getColumnIndexOrThrow("iconid"));
+        a.type = c.getString(c.getColumnIndexOrThrow("type"));
+        a.createdOn = c.getLong(c.getColumnIndexOrThrow("createdon"));
+        a.enabled = c.getInt(c.getColumnIndexOrThrow("enabled")) != 0;
+        a.status = c.getInt(c.getColumnIndexOrThrow("status"));
+        return a;
+    }
+
+    /**
+     * mode "create" inserts a new row and sets its id on the appliance; any other mode writes the
+     * appliance over the row with its id.
+     */
+    public static void save(Appliance appliance, String mode) {
+        if ("create".equals(mode)) {
+            appliance.id = (int) db().insert(DatabaseHelper.TABLE_APPLIANCES, null, appliance.toValues());
+        } else {
+            db().update(DatabaseHelper.TABLE_APPLIANCES, appliance.toValues(), "_id = ?", new String[]{String.valueOf(appliance.id)});
+        }
+        notifyChange();
+    }
+
+    /**
+     * Returns null when no row has this id.
+     */
+    public static Appliance findById(int id) {
+        Cursor c = db().query(DatabaseHelper.TABLE_APPLIANCES, null, "_id = ?", new String[]{String.valueOf(id)}, null, null, null);
+        try {
+            return c.moveToFirst() ? fromCursor(c) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    public static List<Appliance> findAll() {
+        List<Appliance> list = new ArrayList<>();
+        Cursor c = db().query(DatabaseHelper.TABLE_APPLIANCES, null, null, null, null, null, "_id");
+        try {
+            while (c.moveToNext()) {
+                list.add(fromCursor(c));
+            }
+        } finally {
+            c.close();
+        }
+        return list;
+    }
+
+    public static void deleteById(int id) {
+        db().delete(DatabaseHelper.TABLE_APPLIANCES, "_id = ?", new String[]{String.valueOf(id)});
+        notifyChange();
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the outside pull-to-refresh library, written from this app's calls.
+// Hands the work on to the support library's SwipeRefreshLayout.
+package com.yalantis.pulltomakesoup;
+
+import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.AttributeSet;
+
+public class PullToRefreshView extends SwipeRefreshLayout {
+
+    public interface a {
+        void a();
+    }
+
+    public PullToRefreshView(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** The listener is told when the user pulls the list down to refresh it. */
+    public void setOnRefreshListener(final a listener) {
+        super.setOnRefreshListener(listener == null ? null : new OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                listener.a();
+            }
+        });
+    }
+}
