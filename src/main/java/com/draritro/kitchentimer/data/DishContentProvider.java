@@ -1,87 +1,15 @@
 package com.draritro.kitchentimer.data;
 
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.content.UriMatcher;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 /**
- * The dishes table. CONTENT_URI is the whole table, CONTENT_URI + "/" + id one row. Every
- * change notifies CONTENT_URI, which every query cursor watches.
+ * The dishes table; a row is CONTENT_URI + "/" + id.
  */
-public class DishContentProvider extends ContentProvider {
+public class DishContentProvider extends TableContentProvider {
     public static final String AUTHORITY = "com.draritro.kitchentimer.dishes";
     public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/" + DatabaseHelper.TABLE_DISHES);
 
-    private static final int ALL = 1;
-    private static final int ONE = 2;
-    private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-
-    static {
-        uriMatcher.addURI(AUTHORITY, DatabaseHelper.TABLE_DISHES, ALL);
-        uriMatcher.addURI(AUTHORITY, DatabaseHelper.TABLE_DISHES + "/#", ONE);
-    }
-
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    private SQLiteDatabase db() {
-        return DatabaseHelper.getInstance(getContext()).getWritableDatabase();
-    }
-
-    /**
-     * A row uri selects only its row; a table uri keeps the given selection.
-     */
-    private static String selection(Uri uri, String selection) {
-        if (uriMatcher.match(uri) == ONE) return "_id = ?";
-        if (uriMatcher.match(uri) == ALL) return selection;
-        throw new IllegalArgumentException("Unknown uri " + uri);
-    }
-
-    private static String[] selectionArgs(Uri uri, String[] selectionArgs) {
-        return uriMatcher.match(uri) == ONE ? new String[]{uri.getLastPathSegment()} : selectionArgs;
-    }
-
-    private void notifyChange() {
-        getContext().getContentResolver().notifyChange(CONTENT_URI, null);
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Cursor cursor = db().query(DatabaseHelper.TABLE_DISHES, projection, selection(uri, selection),
-                selectionArgs(uri, selectionArgs), null, null, sortOrder);
-        cursor.setNotificationUri(getContext().getContentResolver(), CONTENT_URI);
-        return cursor;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        long id = db().insert(DatabaseHelper.TABLE_DISHES, null, values);
-        notifyChange();
-        return ContentUris.withAppendedId(CONTENT_URI, id);
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = db().delete(DatabaseHelper.TABLE_DISHES, selection(uri, selection), selectionArgs(uri, selectionArgs));
-        notifyChange();
-        return count;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = db().update(DatabaseHelper.TABLE_DISHES, values, selection(uri, selection), selectionArgs(uri, selectionArgs));
-        notifyChange();
-        return count;
+    public DishContentProvider() {
+        super(AUTHORITY, DatabaseHelper.TABLE_DISHES, CONTENT_URI);
     }
 }
