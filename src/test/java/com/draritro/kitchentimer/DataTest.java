@@ -184,7 +184,7 @@ public class DataTest {
         assertFalse(stored.isRunning());
         assertEquals(3, stored.getDishId());
         assertEquals(30000L, stored.getRemainingMillis());
-        assertEquals(1030000L, stored.getTriggerTime());
+        assertEquals(System.currentTimeMillis() + 30000L, stored.getTriggerTime(), 1000);
         assertNull(TimerEntry.update(values, saved.getId() + 1));
 
         TimerEntry.delete(saved.getId());

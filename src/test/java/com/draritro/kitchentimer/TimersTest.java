@@ -129,6 +129,13 @@ public class TimersTest {
         assertEquals(R.drawable.icn_timer_start, icon(row(0), R.id.imgTimerPlayPause));
         assertAboutTwoMinutes(text(row(0), R.id.txtPausedDuration));
         assertEquals(Arrays.asList("Cancel", "Resume"), actions(note(timer.getId())));
+
+        ContentValues startedLongAgo = new ContentValues();
+        startedLongAgo.put("startedontimeinmili", paused.getStartedOnTimeMillis() - 3 * MIN);
+        TimerEntry.update(startedLongAgo, timer.getId());
+        app.sendBroadcast(new Intent("unique_name"));
+        Screens.settle();
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.imgTimerPlayPause).getVisibility());
     }
 
     @Test

@@ -154,11 +154,11 @@ public class TimerEntry {
     }
 
     /**
-     * The wall-clock time at which the timer ends: its start time plus the time it still needed
-     * then.
+     * The wall-clock time at which the timer ends: a running timer's start time plus the time it
+     * still needed then; a paused timer still needs all of its time from now.
      */
     public long getTriggerTime() {
-        return startedOnTimeMillis + remainingMillis;
+        return (paused ? System.currentTimeMillis() : startedOnTimeMillis) + remainingMillis;
     }
 
     private static SQLiteDatabase db() {
