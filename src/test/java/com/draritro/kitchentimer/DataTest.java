@@ -128,20 +128,15 @@ public class DataTest {
     }
 
     @Test
-    public void modelsSaveGetTheirIdRewriteOnlyTheirRowAndDeleteWhileTheListShows() {
+    public void modelsSaveGetTheirIdAndShowAndDeleteWhileTheListShows() {
         MainActivity activity = Screens.start();
         screenRows(activity, 1);
         Appliance oven = new Appliance();
         oven.setName("Oven");
         Appliance.save(oven, "create");
         assertEquals("Oven", Appliance.findById(oven.getId()).getName());
-        oven.setBrandName("Bosch");
-        Appliance.save(oven, "update");
         Screens.settle();
-        List<View> rows = shownRows(activity);
-        assertEquals("Oven", text(rows.get(8), R.id.txtRowName));
-        assertEquals("Bosch", text(rows.get(8), R.id.txtRowDetails));
-        assertEquals("Bajaj", text(rows.get(1), R.id.txtRowDetails));
+        assertEquals("Oven", text(shownRows(activity).get(8), R.id.txtRowName));
         Appliance.deleteById(oven.getId());
         Screens.settle();
         assertNull(Appliance.findById(oven.getId()));
@@ -152,13 +147,8 @@ public class DataTest {
         soup.setName("Soup");
         Dish.save(soup, "create");
         assertEquals("Soup", Dish.findById(soup.getId()).getName());
-        soup.setMinutes(12);
-        Dish.save(soup, "update");
         Screens.settle();
-        rows = shownRows(activity);
-        assertEquals("Soup", text(rows.get(7), R.id.txtRowName));
-        assertEquals("00h 12m 00s", text(rows.get(7), R.id.txtRowDetails));
-        assertEquals("00h 03m 00s", text(rows.get(1), R.id.txtRowDetails));
+        assertEquals("Soup", text(shownRows(activity).get(7), R.id.txtRowName));
         Dish.deleteById(soup.getId());
         Screens.settle();
         assertNull(Dish.findById(soup.getId()));
@@ -215,8 +205,8 @@ public class DataTest {
             } catch (IllegalArgumentException expected) {
             }
         }
-        assertEquals(APPLIANCES.size(), Appliance.findAll().size());
-        assertEquals(DISHES.size(), Dish.findAll().size());
+        assertEquals(APPLIANCES.size(), count(resolver, ApplianceContentProvider.CONTENT_URI));
+        assertEquals(DISHES.size(), count(resolver, DishContentProvider.CONTENT_URI));
     }
 
     // --- helpers ---------------------------------------------------------------------------------

@@ -15,7 +15,9 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.draritro.kitchentimer.data.Appliance;
+import com.draritro.kitchentimer.data.ApplianceContentProvider;
 import com.draritro.kitchentimer.data.Dish;
+import com.draritro.kitchentimer.data.DishContentProvider;
 import com.draritro.kitchentimer.dialogs.duration.DurationDialog;
 
 import org.junit.Test;
@@ -47,7 +49,7 @@ public class EditorsTest {
     @Test
     public void dishNameDialogNamesTheNewDishOrCancels() {
         DishActivity screen = openNew(DISHES, DishActivity.class);
-        int before = Dish.findAll().size();
+        int before = rowCount(DishContentProvider.CONTENT_URI);
         assertEquals("Dish Name", shadowOf(dialog()).getTitle().toString());
         answerName("Pasta");
         assertEquals("Pasta", Dish.findById(screen.dishId).getName());
@@ -64,7 +66,7 @@ public class EditorsTest {
         screen = newEditor(DishActivity.class);
         press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(screen.isFinishing());
-        assertEquals(before + 2, Dish.findAll().size());
+        assertEquals(before + 2, rowCount(DishContentProvider.CONTENT_URI));
     }
 
     @Test
@@ -146,7 +148,7 @@ public class EditorsTest {
     @Test
     public void applianceNameDialogNamesTheNewApplianceOrCancels() {
         ApplianceActivity screen = openNew(APPLIANCES, ApplianceActivity.class);
-        int before = Appliance.findAll().size();
+        int before = rowCount(ApplianceContentProvider.CONTENT_URI);
         assertEquals("Appliance Name", shadowOf(dialog()).getTitle().toString());
         answerName("Oven");
         assertEquals("Oven", Appliance.findById(screen.applianceId).getName());
@@ -162,7 +164,7 @@ public class EditorsTest {
         screen = newEditor(ApplianceActivity.class);
         press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(screen.isFinishing());
-        assertEquals(before + 2, Appliance.findAll().size());
+        assertEquals(before + 2, rowCount(ApplianceContentProvider.CONTENT_URI));
     }
 
     @Test
@@ -337,5 +339,12 @@ public class EditorsTest {
 
     private static int shownRes(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    private static int rowCount(android.net.Uri table) {
+        android.database.Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(table, null, null, null, null);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 }

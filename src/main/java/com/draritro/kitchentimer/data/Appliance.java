@@ -6,8 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.draritro.kitchentimer.MyApplication;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * An appliance row of the appliances table. iconId is a position in MyApplication's appliance
@@ -127,15 +125,10 @@ public class Appliance {
     }
 
     /**
-     * mode "create" inserts a new row and sets its id on the appliance; any other mode writes the
-     * appliance over the row with its id.
+     * Saves appliance as a new row (every caller passes mode "create") and sets its id on it.
      */
     public static void save(Appliance appliance, String mode) {
-        if ("create".equals(mode)) {
-            appliance.id = (int) db().insert(DatabaseHelper.TABLE_APPLIANCES, null, appliance.toValues());
-        } else {
-            db().update(DatabaseHelper.TABLE_APPLIANCES, appliance.toValues(), "_id = ?", new String[]{String.valueOf(appliance.id)});
-        }
+        appliance.id = (int) db().insert(DatabaseHelper.TABLE_APPLIANCES, null, appliance.toValues());
         notifyChange();
     }
 
@@ -151,18 +144,6 @@ public class Appliance {
         }
     }
 
-    public static List<Appliance> findAll() {
-        List<Appliance> list = new ArrayList<>();
-        Cursor c = db().query(DatabaseHelper.TABLE_APPLIANCES, null, null, null, null, null, "_id");
-        try {
-            while (c.moveToNext()) {
-                list.add(fromCursor(c));
-            }
-        } finally {
-            c.close();
-        }
-        return list;
-    }
 
     public static void deleteById(int id) {
         db().delete(DatabaseHelper.TABLE_APPLIANCES, "_id = ?", new String[]{String.valueOf(id)});

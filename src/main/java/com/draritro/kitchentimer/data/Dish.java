@@ -6,8 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.draritro.kitchentimer.MyApplication;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A dish row of the dishes table. smallIcon and bigIcon are positions in MyApplication's dish
@@ -184,15 +182,10 @@ public class Dish {
     }
 
     /**
-     * mode "create" inserts a new row and sets its id on the dish; any other mode writes the dish
-     * over the row with its id.
+     * Saves dish as a new row (every caller passes mode "create") and sets its id on it.
      */
     public static void save(Dish dish, String mode) {
-        if ("create".equals(mode)) {
-            dish.id = (int) db().insert(DatabaseHelper.TABLE_DISHES, null, dish.toValues());
-        } else {
-            db().update(DatabaseHelper.TABLE_DISHES, dish.toValues(), "_id = ?", new String[]{String.valueOf(dish.id)});
-        }
+        dish.id = (int) db().insert(DatabaseHelper.TABLE_DISHES, null, dish.toValues());
         notifyChange();
     }
 
@@ -208,18 +201,6 @@ public class Dish {
         }
     }
 
-    public static List<Dish> findAll() {
-        List<Dish> list = new ArrayList<>();
-        Cursor c = db().query(DatabaseHelper.TABLE_DISHES, null, null, null, null, null, "_id");
-        try {
-            while (c.moveToNext()) {
-                list.add(fromCursor(c));
-            }
-        } finally {
-            c.close();
-        }
-        return list;
-    }
 
     public static void deleteById(int id) {
         db().delete(DatabaseHelper.TABLE_DISHES, "_id = ?", new String[]{String.valueOf(id)});
