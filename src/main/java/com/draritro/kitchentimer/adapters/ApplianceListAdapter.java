@@ -38,10 +38,17 @@ public class ApplianceListAdapter extends CursorAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, ApplianceActivity.class);
-                intent.putExtra("recordid", id);
-                context.startActivity(intent);
+                open(context, id);
             }
         });
+    }
+
+    /**
+     * A tap on a row opens its appliance in the editor.
+     */
+    protected void open(Context context, int id) {
+        Intent intent = new Intent(context, ApplianceActivity.class);
+        intent.putExtra("recordid", id);
+        context.startActivity(intent);
     }
 }

@@ -27,7 +27,7 @@ public class DishListAdapter extends CursorAdapter {
      * Pads each part to two digits as the other duration texts do, e.g. 0, 5, 0 gives
      * "00h 05m 00s".
      */
-    static String formatDuration(Cursor cursor) {
+    private static String formatDuration(Cursor cursor) {
         return String.format("%02dh %02dm %02ds", cursor.getInt(cursor.getColumnIndexOrThrow("hours")),
                 cursor.getInt(cursor.getColumnIndexOrThrow("minutes")), cursor.getInt(cursor.getColumnIndexOrThrow("seconds")));
     }
@@ -47,10 +47,17 @@ public class DishListAdapter extends CursorAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, DishActivity.class);
-                intent.putExtra("recordid", id);
-                context.startActivity(intent);
+                open(context, id);
             }
         });
+    }
+
+    /**
+     * A tap on a row opens its dish in the editor.
+     */
+    protected void open(Context context, int id) {
+        Intent intent = new Intent(context, DishActivity.class);
+        intent.putExtra("recordid", id);
+        context.startActivity(intent);
     }
 }

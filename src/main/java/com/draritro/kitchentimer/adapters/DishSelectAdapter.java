@@ -2,22 +2,14 @@ package com.draritro.kitchentimer.adapters;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CursorAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.draritro.kitchentimer.MyApplication;
-import com.draritro.kitchentimer.R;
 import com.draritro.kitchentimer.settings.DishListDialog;
 
 /**
- * Rows of the dish picker. A tap hands the dish id and the dialog's rootView to the dialog's
- * listener, then closes the dialog.
+ * Rows of the dish picker, shown as on the Dishes screen. A tap hands the dish id and the
+ * dialog's rootView to the dialog's listener, then closes the dialog.
  */
-public class DishSelectAdapter extends CursorAdapter {
+public class DishSelectAdapter extends DishListAdapter {
     private DishListDialog dialog;
 
     public DishSelectAdapter(Context context, Cursor c, boolean autoRequery, DishListDialog dialog) {
@@ -26,23 +18,8 @@ public class DishSelectAdapter extends CursorAdapter {
     }
 
     @Override
-    public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        return LayoutInflater.from(context).inflate(R.layout.item_row, parent, false);
-    }
-
-    @Override
-    public void bindView(View view, Context context, Cursor cursor) {
-        final int id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
-        ((ImageView) view.findViewById(R.id.imgRowIcon)).setImageResource(
-                MyApplication.getDishIconRes(cursor.getInt(cursor.getColumnIndexOrThrow("smallicon"))));
-        ((TextView) view.findViewById(R.id.txtRowName)).setText(cursor.getString(cursor.getColumnIndexOrThrow("name")));
-        ((TextView) view.findViewById(R.id.txtRowDetails)).setText(DishListAdapter.formatDuration(cursor));
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.listener.onItemSelected(id, dialog.rootView);
-                dialog.dismiss();
-            }
-        });
+    protected void open(Context context, int id) {
+        dialog.listener.onItemSelected(id, dialog.rootView);
+        dialog.dismiss();
     }
 }
