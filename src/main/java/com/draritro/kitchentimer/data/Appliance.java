@@ -1,8 +1,9 @@
 package com.draritro.kitchentimer.data;
 
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.draritro.kitchentimer.MyApplication;
 
@@ -83,12 +84,11 @@ public class Appliance {
         this.status = status;
     }
 
-    private static SQLiteDatabase db() {
-        return DatabaseHelper.getInstance(MyApplication.appContext).getWritableDatabase();
-    }
-
-    private static void notifyChange() {
-        MyApplication.appContext.getContentResolver().notifyChange(ApplianceContentProvider.CONTENT_URI, null);
+    /**
+     * The models go through ApplianceContentProvider, which also tells its lists of every change.
+     */
+    private static ContentResolver resolver() {
+        return MyApplication.appContext.getContentResolver();
     }
 
     private ContentValues toValues() {
@@ -124,15 +124,14 @@ public class Appliance {
      * Saves appliance as a new row (every caller passes mode "create") and sets its id on it.
      */
     public static void save(Appliance appliance, String mode) {
-        appliance.id = (int) db().insert(DatabaseHelper.TABLE_APPLIANCES, null, appliance.toValues());
-        notifyChange();
+        appliance.id = (int) ContentUris.parseId(resolver().insert(ApplianceContentProvider.CONTENT_URI, appliance.toValues()));
     }
 
     /**
      * Returns null when no row has this id.
      */
     public static Appliance findById(int id) {
-        Cursor c = db().query(DatabaseHelper.TABLE_APPLIANCES, null, "_id = ?", new String[]{String.valueOf(id)}, null, null, null);
+        Cursor c = resolver().query(ContentUris.withAppendedId(ApplianceContentProvider.CONTENT_URI, id), null, null, null, null);
         try {
             return c.moveToFirst() ? fromCursor(c) : null;
         } finally {
@@ -142,7 +141,6 @@ public class Appliance {
 
 
     public static void deleteById(int id) {
-        db().delete(DatabaseHelper.TABLE_APPLIANCES, "_id = ?", new String[]{String.valueOf(id)});
-        notifyChange();
+        resolver().delete(ContentUris.withAppendedId(ApplianceContentProvider.CONTENT_URI, id), null, null);
     }
 }

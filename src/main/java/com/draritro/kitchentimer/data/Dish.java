@@ -1,8 +1,9 @@
 package com.draritro.kitchentimer.data;
 
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.draritro.kitchentimer.MyApplication;
 
@@ -130,12 +131,11 @@ public class Dish {
         this.createdOn = createdOn;
     }
 
-    private static SQLiteDatabase db() {
-        return DatabaseHelper.getInstance(MyApplication.appContext).getWritableDatabase();
-    }
-
-    private static void notifyChange() {
-        MyApplication.appContext.getContentResolver().notifyChange(DishContentProvider.CONTENT_URI, null);
+    /**
+     * The models go through DishContentProvider, which also tells its lists of every change.
+     */
+    private static ContentResolver resolver() {
+        return MyApplication.appContext.getContentResolver();
     }
 
     private ContentValues toValues() {
@@ -185,15 +185,14 @@ public class Dish {
      * Saves dish as a new row (every caller passes mode "create") and sets its id on it.
      */
     public static void save(Dish dish, String mode) {
-        dish.id = (int) db().insert(DatabaseHelper.TABLE_DISHES, null, dish.toValues());
-        notifyChange();
+        dish.id = (int) ContentUris.parseId(resolver().insert(DishContentProvider.CONTENT_URI, dish.toValues()));
     }
 
     /**
      * Returns null when no row has this id.
      */
     public static Dish findById(int id) {
-        Cursor c = db().query(DatabaseHelper.TABLE_DISHES, null, "_id = ?", new String[]{String.valueOf(id)}, null, null, null);
+        Cursor c = resolver().query(ContentUris.withAppendedId(DishContentProvider.CONTENT_URI, id), null, null, null, null);
         try {
             return c.moveToFirst() ? fromCursor(c) : null;
         } finally {
@@ -203,7 +202,6 @@ public class Dish {
 
 
     public static void deleteById(int id) {
-        db().delete(DatabaseHelper.TABLE_DISHES, "_id = ?", new String[]{String.valueOf(id)});
-        notifyChange();
+        resolver().delete(ContentUris.withAppendedId(DishContentProvider.CONTENT_URI, id), null, null);
     }
 }
