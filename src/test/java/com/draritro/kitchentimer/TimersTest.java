@@ -188,11 +188,15 @@ public class TimersTest {
     }
 
     @Test
-    public void rowDeleteRemovesRowNotificationAndTimer() {
+    public void rowDeleteStopsToneAndRemovesRowNotificationAndTimer() throws Exception {
         int id = startQuickTimer().getId();
+        deliver(alarms().getNextScheduledAlarm().operation);
+        assertTrue(player.isPlaying());
 
         tap(row(0), R.id.imgTimerDelete);
+        runServices();
 
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertEquals(0, list().getCount());
         assertNull(note(id));
         assertNull(TimerEntry.findById(id));

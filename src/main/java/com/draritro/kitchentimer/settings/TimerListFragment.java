@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import cn.iwgang.countdownview.CountdownView;
 
+import com.draritro.kitchentimer.AlarmAudioService;
 import com.draritro.kitchentimer.ApplianceActivity;
 import com.draritro.kitchentimer.AppActions;
 import com.draritro.kitchentimer.DishActivity;
@@ -922,6 +923,14 @@ public class TimerListFragment extends Fragment implements
                         timers = TimerEntry.findAll();
                         notifyDataSetChanged();
                         TimerNotifications.cancelNotification(timerId);
+                        // Stops a ringing tone as the notification's Cancel does.
+                        Intent stopTone = new Intent(MyApplication.appContext, AlarmAudioService.class);
+                        stopTone.setAction("action_audio_stop");
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            MyApplication.appContext.startForegroundService(stopTone);
+                        } else {
+                            MyApplication.appContext.startService(stopTone);
+                        }
                         break;
                     }
                     case R.id.imgTimerDurationChange: {
