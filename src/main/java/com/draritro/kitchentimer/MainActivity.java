@@ -393,13 +393,16 @@ public class MainActivity extends AppCompatActivity implements NavAdapter.NavIte
         navAdapter.setSelected(0);
 
         clockView = (TextClock) findViewById(R.id.navClock);
-        // Only the 12-hour pattern is ever set. "k" counts hours 1-24, so 1 pm shows as 13:00:00.
-        // "hh:mm:ss a" shows it as 01:00:00 PM.
+        // Both patterns are set, as the clock uses the one that matches the system's 24-hour
+        // setting. "k" counts hours 1-24, so 1 pm shows as 13:00:00. "hh:mm:ss a" shows it as
+        // 01:00:00 PM.
         if ( MyApplication.prefs.getBoolean("is24Format", false)){
             clockView.setFormat12Hour("k:mm:ss");
+            clockView.setFormat24Hour("k:mm:ss");
         }
         else{
             clockView.setFormat12Hour("hh:mm:ss a");
+            clockView.setFormat24Hour("hh:mm:ss a");
         }
         clockView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -409,9 +412,11 @@ public class MainActivity extends AppCompatActivity implements NavAdapter.NavIte
                 MyApplication.prefs.edit().putBoolean("is24Format", !MyApplication.prefs.getBoolean("is24Format", false)).commit();
                 if(MyApplication.prefs.getBoolean("is24Format",false) ){
                     clockView.setFormat12Hour("k:mm:ss");
+                    clockView.setFormat24Hour("k:mm:ss");
                 }
                 else{
                     clockView.setFormat12Hour("hh:mm:ss a");
+                    clockView.setFormat24Hour("hh:mm:ss a");
                 }
             }
         });

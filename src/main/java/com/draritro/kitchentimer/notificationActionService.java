@@ -70,7 +70,7 @@ public class notificationActionService extends Service {
 
         // The action is handled off the main thread. Wake-lock, database and notification work
         // would otherwise block it.
-        Thread thread = new Thread(new ActionRunnable(intent));
+        Thread thread = new Thread(new ActionRunnable(intent, startId));
         thread.start();
 
         // Asks the system to recreate the service if it is killed while running.
@@ -79,13 +79,16 @@ public class notificationActionService extends Service {
 
 
     /**
-     * Handles the single intent passed to onStartCommand, then stops the service.
+     * Handles the single intent passed to onStartCommand, then stops the service unless a later
+     * start is still to be handled.
      */
     private class ActionRunnable implements Runnable {
         Intent startIntent;
+        int startId;
 
-        ActionRunnable(Intent pStartIntent) {
+        ActionRunnable(Intent pStartIntent, int pStartId) {
             startIntent = pStartIntent;
+            startId = pStartId;
         }
 
         public void handleAction(Intent intent) {
@@ -378,6 +381,8 @@ public class notificationActionService extends Service {
                     MyApplication.appContext.startService(alarmIntent);
                 }
                 TimerNotifications.cancelNotification(uniqueTimerId);
+                // A timer cancelled while it runs must not ring later.
+                TimerListFragment.cancelTimerAlarm(MyApplication.appContext, uniqueTimerId, "action_notify_on_time");
 
                 // Deletes only an entry that still exists, so a repeated cancel or complete is
                 // harmless.
@@ -401,17 +406,17 @@ public class notificationActionService extends Service {
         @Override
         public void run() {
             try {
-                // The loop body runs at most once because running is cleared right after.
-                // onDestroy clearing it first skips the action entirely.
-                while (running) {
+                // onDestroy clearing running first skips the action entirely. A worker leaves the
+                // flag as it is, so an action started just after this one still runs.
+                if (running) {
                     handleAction(startIntent);
-                    running = false;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                // Stops the service whether the action succeeded, returned early or threw.
-                stopSelf();
+                // Stops the service whether the action succeeded, returned early or threw, but
+                // only once no later start is still to be handled.
+                stopSelf(startId);
             }
         }
     }

@@ -179,6 +179,13 @@ public class SettingsTest {
             field.setText(typed[i]);
         }
         assertEquals(Arrays.asList("1", "2", "4", "5", "8", "10"), shown);
+        EditText first = (EditText) fields.findViewById(ids[0]);
+        first.setText("99999999999"); // beyond int
+        fields.findViewById(R.id.btnDone).performClick();
+        Screens.settle();
+        assertTrue(dialog("dfaffd").getDialog().isShowing());
+        assertFalse(MyApplication.prefs.contains("snooze2minutes"));
+        first.setText(typed[0]);
         fields.findViewById(R.id.btnDone).performClick();
         Screens.settle();
 

@@ -190,12 +190,13 @@ public class TimersTest {
     @Test
     public void rowDeleteStopsToneAndRemovesRowNotificationAndTimer() throws Exception {
         int id = startQuickTimer().getId();
-        deliver(alarms().getNextScheduledAlarm().operation);
+        deliver(alarmOf(id).operation);
         assertTrue(player.isPlaying());
 
         tap(row(0), R.id.imgTimerDelete);
         runServices();
 
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertEquals(0, list().getCount());
         assertNull(note(id));
@@ -211,14 +212,19 @@ public class TimersTest {
         other.setRemainingMillis(5 * MIN);
         other = TimerEntry.insert(other, "create");
         assertEquals(0, list().getCount());
+        ListAdapter first = list().getAdapter();
 
         pull(activity.findViewById(R.id.pull_to_refresh));
         assertEquals("Cookies", text(row(0), R.id.txtDishName));
+        assertTrue(tickerStopped(first));
+        ListAdapter pulled = list().getAdapter();
 
         TimerEntry.delete(other.getId());
         app.sendBroadcast(new Intent("unique_name"));
         Screens.settle();
         assertEquals(0, list().getCount());
+        assertTrue(tickerStopped(pulled));
+        assertFalse(tickerStopped(list().getAdapter()));
     }
 
     @Test
@@ -308,6 +314,7 @@ public class TimersTest {
         assertNull(note(running));
         assertNull(TimerEntry.findById(running));
         assertEquals(0, list().getCount());
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
     }
 
     // --- the rules they rest on -----------------------------------------------------------------
@@ -387,6 +394,13 @@ public class TimersTest {
 
     private View row(int position) {
         return list().getChildAt(position);
+    }
+
+    /** Whether a list adapter's countdown ticker has been stopped. */
+    private static boolean tickerStopped(ListAdapter adapter) throws ReflectiveOperationException {
+        Field paused = adapter.getClass().getDeclaredField("paused");
+        paused.setAccessible(true);
+        return paused.getBoolean(adapter);
     }
 
     private static String text(View root, int id) {

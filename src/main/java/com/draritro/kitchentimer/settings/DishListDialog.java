@@ -122,4 +122,14 @@ public class DishListDialog extends DialogFragment implements LoaderManager.Load
 
         return view;
     }
+
+    /**
+     * The loader lives in the activity's LoaderManager, so it is destroyed with the dialog's view
+     * and no longer feeds a dismissed dialog.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().getLoaderManager().destroyLoader(3);
+    }
 }

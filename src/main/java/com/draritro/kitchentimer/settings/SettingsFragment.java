@@ -242,6 +242,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 // The choice is saved the moment it is tapped, before the preview plays. There is
                 // no separate confirm step.
                 MyApplication.prefs.edit().putInt("pref_defaultTimerTone", which).commit();
+                // A preview still playing is released before the next one takes the field.
+                if (player != null) {
+                    player.release();
+                }
                 // Play a preview of the chosen tone
                 if (MyApplication.prefs.getInt("pref_defaultTimerTone", 0) == 1)
                     player = MediaPlayer.create(getActivity(), R.raw.alarm_computer_magic);
@@ -258,17 +262,17 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 player.setVolume(100, 100);
 
                 player.start();
-                // Once the preview finishes, the player is released and the field set to null, so
-                // the next pick creates a fresh player.
+                // Once the preview finishes, that player is released, and the field set to null
+                // unless a newer preview has taken it.
                 player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mediaPlayer) {
-                        if (player != null && player.isPlaying()) {
-                            player.stop();
+                        if (mediaPlayer.isPlaying()) {
+                            mediaPlayer.stop();
 
                         }
-                        if (player != null) {
-                            player.release();
+                        mediaPlayer.release();
+                        if (player == mediaPlayer) {
                             player = null;
                         }
                     }
@@ -406,12 +410,18 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 // Ask for confirmation before turning the alarm stop dialog off
                 if (!alarmDialogSwitch.isChecked()) {
                     // The switch already shows off while the question is open. Yes stores false.
-                    // No turns the switch back on and writes nothing, so the stored value stays
-                    // true.
+                    // No, or leaving the question with back or an outside tap, turns the switch
+                    // back on and writes nothing, so the stored value stays true.
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                             .setTitle(getString(R.string.txt_askOnDialogTitle))
                             .setMessage(getString(R.string.txt_askOnDialogDesc))
-                            .setIcon(android.R.drawable.ic_dialog_alert);
+                            .setIcon(android.R.drawable.ic_dialog_alert)
+                            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                @Override
+                                public void onCancel(DialogInterface dialog) {
+                                    alarmDialogSwitch.setChecked(true);
+                                }
+                            });
                     builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -532,7 +542,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                             .setTitle(getString(R.string.txt_askOnDialogTitle))
                             .setMessage(getString(R.string.txt_askOnDialogDesc))
-                            .setIcon(android.R.drawable.ic_dialog_alert);
+                            .setIcon(android.R.drawable.ic_dialog_alert)
+                            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                @Override
+                                public void onCancel(DialogInterface dialog) {
+                                    alarmDialogSwitch.setChecked(true);
+                                }
+                            });
                     builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {

@@ -45,15 +45,18 @@ public class SnoozeDialog extends DialogFragment implements View.OnClickListener
 
 
                 SharedPreferences.Editor editor = MyApplication.prefs.edit();
-                // Only emptiness is checked. Non-numeric text, or a number outside int range,
-                // throws NumberFormatException here. That happens before commit, so none of the
-                // six values are saved.
-                editor.putInt("snooze1minutes", Integer.valueOf(snoozeEdit1.getText().toString()));
-                editor.putInt("snooze2minutes", Integer.valueOf(snoozeEdit2.getText().toString()));
-                editor.putInt("snooze3minutes", Integer.valueOf(snoozeEdit3.getText().toString()));
-                editor.putInt("snooze4minutes", Integer.valueOf(snoozeEdit4.getText().toString()));
-                editor.putInt("snooze5minutes", Integer.valueOf(snoozeEdit5.getText().toString()));
-                editor.putInt("snooze6minutes", Integer.valueOf(snoozeEdit6.getText().toString()));
+                try {
+                    editor.putInt("snooze1minutes", Integer.valueOf(snoozeEdit1.getText().toString()));
+                    editor.putInt("snooze2minutes", Integer.valueOf(snoozeEdit2.getText().toString()));
+                    editor.putInt("snooze3minutes", Integer.valueOf(snoozeEdit3.getText().toString()));
+                    editor.putInt("snooze4minutes", Integer.valueOf(snoozeEdit4.getText().toString()));
+                    editor.putInt("snooze5minutes", Integer.valueOf(snoozeEdit5.getText().toString()));
+                    editor.putInt("snooze6minutes", Integer.valueOf(snoozeEdit6.getText().toString()));
+                } catch (NumberFormatException e) {
+                    // A number outside int range (or non-numeric text) saves none of the six
+                    // values, and the dialog stays open so the field can be corrected.
+                    break;
+                }
                 // All six values are committed together in one edit.
                 editor.commit();
 

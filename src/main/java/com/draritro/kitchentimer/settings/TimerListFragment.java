@@ -236,7 +236,9 @@ public class TimerListFragment extends Fragment implements
         @Override
         public void onReceive(Context context, Intent intent) {
             loadTimers();
-            // Every new TimerAdapter starts its own ticker in its constructor.
+            // Every new TimerAdapter starts its own ticker in its constructor, so the old one's
+            // ticker is stopped first.
+            adapter.stopTicker();
             timersList.setAdapter(adapter = new TimerAdapter(getActivity(), timers));
         }
     };
@@ -382,6 +384,7 @@ public class TimerListFragment extends Fragment implements
             case R.id.viewImgPlayPauseParent: {
                 createTimer();
                 loadTimers();
+                adapter.stopTicker();
                 timersList.setAdapter(adapter = new TimerAdapter(getActivity(), timers));
                 // loadDish must run before restoreDuration. loadDish sets hours, minutes and
                 // seconds from the dish, and restoreDuration then overrides them with the saved
@@ -419,6 +422,9 @@ public class TimerListFragment extends Fragment implements
 
         timersList = (ListView) view.findViewById(R.id.listTimers);
         timersList.setAdapter(adapter = new TimerAdapter(getActivity(), timers));
+        // Registered once for the fragment's life, so each broadcast reloads the list once. The
+        // receiver only gets broadcasts with the action "unique_name".
+        getActivity().registerReceiver(refreshReceiver, new IntentFilter("unique_name"));
         refreshView.setOnRefreshListener(new PullToRefreshView.a() {
             @Override
             public void a() {
@@ -429,6 +435,7 @@ public class TimerListFragment extends Fragment implements
                     @Override
                     public void run() {
                         loadTimers();
+                        adapter.stopTicker();
                         timersList.setAdapter(adapter = new TimerAdapter(getActivity(), timers));
                         refreshView.setRefreshing(false);
                     }
@@ -500,8 +507,8 @@ public class TimerListFragment extends Fragment implements
     }
 
     /**
-     * Pairs with the registerReceiver in onResume. Unregistering a receiver that is not registered
-     * throws IllegalArgumentException, and any exception here is ignored.
+     * Pairs with the registerReceiver in onCreateView. Unregistering a receiver that is not
+     * registered throws IllegalArgumentException, and any exception here is ignored.
      */
     @Override
     public void onDestroy() {
@@ -530,15 +537,13 @@ public class TimerListFragment extends Fragment implements
     }
 
     /**
-     * startTicker does nothing if the ticker is already running. The receiver only gets broadcasts
-     * with the action "unique_name".
+     * startTicker does nothing if the ticker is already running.
      */
     @Override
     public void onResume() {
         super.onResume();
         if (adapter != null)
             adapter.startTicker();
-        getActivity().registerReceiver(refreshReceiver, new IntentFilter("unique_name"));
     }
 
     @Override
@@ -920,6 +925,7 @@ public class TimerListFragment extends Fragment implements
                     }
                     case R.id.imgTimerDelete: {
                         TimerEntry.delete(timerId);
+                        cancelTimerAlarm(MyApplication.appContext, timerId, "action_notify_on_time");
                         timers = TimerEntry.findAll();
                         notifyDataSetChanged();
                         TimerNotifications.cancelNotification(timerId);
