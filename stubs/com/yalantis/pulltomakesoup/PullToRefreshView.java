@@ -1,5 +1,6 @@
 // Stand-in for the outside pull-to-refresh library, written from this app's calls.
-// Hands the work on to the support library's SwipeRefreshLayout.
+// Hands the work on to the support library's SwipeRefreshLayout, whose OnRefreshListener is told
+// when the user pulls the list down to refresh it.
 package com.yalantis.pulltomakesoup;
 
 import android.content.Context;
@@ -8,25 +9,11 @@ import android.util.AttributeSet;
 
 public class PullToRefreshView extends SwipeRefreshLayout {
 
-    public interface a {
-        void a();
-    }
-
     public PullToRefreshView(Context context) {
         super(context);
     }
 
     public PullToRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    /** The listener is told when the user pulls the list down to refresh it. */
-    public void setOnRefreshListener(final a listener) {
-        super.setOnRefreshListener(listener == null ? null : new OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                listener.a();
-            }
-        });
     }
 }

@@ -17,14 +17,17 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class FabSpeedDial extends LinearLayout {
 
-    public interface a {
-        void a(FloatingActionButton fab, TextView label, int itemId);
+    public interface OnMenuItemClickListener {
+        void onMenuItemClick(FloatingActionButton fab, TextView label, int itemId);
     }
 
     private final LinearLayout itemsLayout;
-    private a listener;
+    private final List<OnMenuItemClickListener> listeners = new ArrayList<>();
 
     public FabSpeedDial(Context context) {
         this(context, null);
@@ -68,9 +71,9 @@ public class FabSpeedDial extends LinearLayout {
         }
     }
 
-    /** Sets the listener told which item was chosen. */
-    public void a(a listener) {
-        this.listener = listener;
+    /** Adds a listener told which item was chosen. */
+    public void addOnMenuItemClickListener(OnMenuItemClickListener listener) {
+        listeners.add(listener);
     }
 
     private void addItem(final MenuItem item) {
@@ -100,8 +103,8 @@ public class FabSpeedDial extends LinearLayout {
         OnClickListener choose = new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.a(fab, label, item.getItemId());
+                for (OnMenuItemClickListener listener : listeners) {
+                    listener.onMenuItemClick(fab, label, item.getItemId());
                 }
                 itemsLayout.setVisibility(GONE);
             }

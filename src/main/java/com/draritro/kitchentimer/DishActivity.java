@@ -29,6 +29,8 @@ import com.draritro.kitchentimer.dialogs.duration.DurationDialog;
 import com.draritro.kitchentimer.data.Dish;
 import com.draritro.kitchentimer.data.DishContentProvider;
 
+import mobi.upod.timedurationpicker.TimeDurationUtil;
+
 /**
  * Edits one dish and saves each change at once. An incoming "recordid" loads that dish; without
  * one, a name dialog creates a new dish first.
@@ -304,7 +306,7 @@ public class DishActivity extends AppCompatActivity implements View.OnClickListe
                         d.setCategory("2");
                         d.setBigIcon(2);
                         d.setSmallIcon(2);
-                        d.setDuration(mobi.upod.timedurationpicker.d.a(0, 5, 0));
+                        d.setDuration(TimeDurationUtil.durationOf(0, 5, 0));
                         Dish.save(d, "create");
                         // Later updates, the timer link and delete all address the row with this
                         // id.

@@ -18,7 +18,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextClock;
 
-import com.a.a.c_2;
 import com.draritro.kitchentimer.data.Appliance;
 import com.draritro.kitchentimer.data.Dish;
 import com.draritro.kitchentimer.navigation.NavAdapter;
@@ -31,7 +30,12 @@ import com.draritro.kitchentimer.settings.SettingsFragment;
 import com.draritro.kitchentimer.settings.SuggestFragment;
 import com.draritro.kitchentimer.settings.TimerListFragment;
 
+import com.yarolegovich.slidingrootnav.SlidingRootNav;
+import com.yarolegovich.slidingrootnav.SlidingRootNavBuilder;
+
 import java.util.Arrays;
+
+import mobi.upod.timedurationpicker.TimeDurationUtil;
 
 /**
  * Hosts the navigation drawer and the fragment container, and seeds the default appliances and
@@ -39,7 +43,7 @@ import java.util.Arrays;
  */
 public class MainActivity extends AppCompatActivity implements NavAdapter.NavItemListener {
 
-    private c_2 drawer;
+    private SlidingRootNav drawer;
     private NavAdapter navAdapter;
     private Drawable[] navIcons;
     private String[] navTitles;
@@ -213,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements NavAdapter.NavIte
         dishData.setMinutes(2);
         dishData.setSeconds(0);
         dishData.setTag("Default");
-        dishData.setDuration(mobi.upod.timedurationpicker.d.a(0, 20, 0));
+        dishData.setDuration(TimeDurationUtil.durationOf(0, 20, 0));
         Dish.save(dishData, "create");
 
         dishData = new Dish();
@@ -227,7 +231,7 @@ public class MainActivity extends AppCompatActivity implements NavAdapter.NavIte
         dishData.setMinutes(3);
         dishData.setSeconds(0);
         dishData.setTag("Fast");
-        dishData.setDuration(mobi.upod.timedurationpicker.d.a(0, 20, 0));
+        dishData.setDuration(TimeDurationUtil.durationOf(0, 20, 0));
         Dish.save(dishData, "create");
 
         dishData = new Dish();
@@ -240,7 +244,7 @@ public class MainActivity extends AppCompatActivity implements NavAdapter.NavIte
         dishData.setHours(0);
         dishData.setMinutes(35);
         dishData.setSeconds(0);
-        dishData.setDuration(mobi.upod.timedurationpicker.d.a(0, 35, 0));
+        dishData.setDuration(TimeDurationUtil.durationOf(0, 35, 0));
         dishData.setTag("Slow");
         Dish.save(dishData, "create");
 
@@ -254,7 +258,7 @@ public class MainActivity extends AppCompatActivity implements NavAdapter.NavIte
         dishData.setHours(0);
         dishData.setMinutes(2);
         dishData.setSeconds(0);
-        dishData.setDuration(mobi.upod.timedurationpicker.d.a(0, 7, 0));
+        dishData.setDuration(TimeDurationUtil.durationOf(0, 7, 0));
         dishData.setTag("quick");
         Dish.save(dishData, "create");
 
@@ -268,7 +272,7 @@ public class MainActivity extends AppCompatActivity implements NavAdapter.NavIte
         dishData.setHours(0);
         dishData.setMinutes(20);
         dishData.setSeconds(0);
-        dishData.setDuration(mobi.upod.timedurationpicker.d.a(0, 30, 0));
+        dishData.setDuration(TimeDurationUtil.durationOf(0, 30, 0));
         dishData.setTag("very slow");
         Dish.save(dishData, "create");
 
@@ -282,7 +286,7 @@ public class MainActivity extends AppCompatActivity implements NavAdapter.NavIte
         dishData.setHours(0);
         dishData.setMinutes(20);
         dishData.setSeconds(0);
-        dishData.setDuration(mobi.upod.timedurationpicker.d.a(0, 10, 0));
+        dishData.setDuration(TimeDurationUtil.durationOf(0, 10, 0));
         dishData.setTag("hot");
         Dish.save(dishData, "create");
 
@@ -296,7 +300,7 @@ public class MainActivity extends AppCompatActivity implements NavAdapter.NavIte
         dishData.setHours(0);
         dishData.setMinutes(5);
         dishData.setSeconds(0);
-        dishData.setDuration(mobi.upod.timedurationpicker.d.a(0, 10, 0));
+        dishData.setDuration(TimeDurationUtil.durationOf(0, 10, 0));
         dishData.setTag("quick");
         Dish.save(dishData, "create");
     }
@@ -328,14 +332,14 @@ public class MainActivity extends AppCompatActivity implements NavAdapter.NavIte
             }
         }
         // Runs for every position, including the divider and unmatched ones.
-        drawer.b();
+        drawer.closeMenu();
     }
 
     @Override
     public void onBackPressed() {
-        if (drawer.a()) {
+        if (drawer.isMenuOpened()) {
             navAdapter.setSelected(0);
-            drawer.c();
+            drawer.closeMenu();
         } else {
             super.onBackPressed();
         }
@@ -362,12 +366,12 @@ public class MainActivity extends AppCompatActivity implements NavAdapter.NavIte
 
         // Needs the toolbar from the inflated layout, so it must follow setContentView and
         // setSupportActionBar.
-        drawer = new com.a.a.d(this)
-                .a(toolbar)
-                .a(false)
-                .a(savedInstanceState)
-                .a(R.layout.menu_left_drawer)
-                .a();
+        drawer = new SlidingRootNavBuilder(this)
+                .withToolbarMenuToggle(toolbar)
+                .withMenuOpened(false)
+                .withSavedState(savedInstanceState)
+                .withMenuLayout(R.layout.menu_left_drawer)
+                .inject();
 
         // Both arrays must be loaded before buildNavItem runs below.
         navIcons = loadNavIcons();

@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide;
 
 import java.util.Calendar;
 
-import mobi.upod.timedurationpicker.d;
+import mobi.upod.timedurationpicker.TimeDurationUtil;
 
 /**
  * Screen for setting up one new timer. It starts from the saved default duration, then takes the
@@ -256,7 +256,7 @@ public class TimerActivity extends AppCompatActivity implements View.OnClickList
                 break;
             case R.id.viewTimerDuration:
                 DurationDialog durationDialog = new DurationDialog();
-                durationDialog.setDurationAndListener(minutes <= 0 ? 0L : d.a(hours, minutes, seconds), this, 0);
+                durationDialog.setDurationAndListener(minutes <= 0 ? 0L : TimeDurationUtil.durationOf(hours, minutes, seconds), this, 0);
                 durationDialog.show(getFragmentManager(), "dialog");
                 break;
             case R.id.fabStart:
@@ -290,7 +290,7 @@ public class TimerActivity extends AppCompatActivity implements View.OnClickList
                 te.setTimeSeconds(seconds);
                 // The saved duration is rebuilt from the three fields set by setDuration or
                 // loadDish.
-                te.setRemainingMillis(d.a(hours, minutes, seconds));
+                te.setRemainingMillis(TimeDurationUtil.durationOf(hours, minutes, seconds));
 
                 // The entry is saved before the notification and alarm are set up, which both
                 // receive the same object.

@@ -18,7 +18,7 @@ import com.draritro.kitchentimer.settings.TimerListFragment;
 
 import java.util.Calendar;
 
-import mobi.upod.timedurationpicker.d;
+import mobi.upod.timedurationpicker.TimeDurationUtil;
 
 public class notificationActionService extends Service {
 
@@ -218,7 +218,7 @@ public class notificationActionService extends Service {
                 values.put("startedontimeinmili", System.currentTimeMillis());
 
                 values.put("timeneededinmili", orignalTimePauseTime);
-                String timerRemainingHH_MM_SS = d.e(orignalTimePauseTime);
+                String timerRemainingHH_MM_SS = TimeDurationUtil.formatHoursMinutesSeconds(orignalTimePauseTime);
                 // The first three colon-separated fields are stored as hours, minutes and seconds.
                 // No empty-field guard is applied here.
                 String[] hhmmss = timerRemainingHH_MM_SS.split(":");
@@ -281,7 +281,7 @@ public class notificationActionService extends Service {
 
                     values.put("timeneededinmili", diff);
 
-                    String timerRemainingHH_MM_SS = d.e(diff);
+                    String timerRemainingHH_MM_SS = TimeDurationUtil.formatHoursMinutesSeconds(diff);
                     String[] splited = timerRemainingHH_MM_SS.split(":");
 
                     // Empty fields from the split count as 0. A result with fewer than three

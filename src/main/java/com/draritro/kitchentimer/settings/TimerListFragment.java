@@ -52,6 +52,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import mobi.upod.timedurationpicker.TimeDurationUtil;
+
 public class TimerListFragment extends Fragment implements
         View.OnClickListener,
         ApplianceListDialog.ApplianceSelectListener,
@@ -277,7 +279,7 @@ public class TimerListFragment extends Fragment implements
         timerEntry.setTimeHours(hours);
         timerEntry.setTimeMinutes(minutes);
         timerEntry.setTimeSeconds(seconds);
-        timerEntry.setRemainingMillis(mobi.upod.timedurationpicker.d.a(hours, minutes, seconds));
+        timerEntry.setRemainingMillis(TimeDurationUtil.durationOf(hours, minutes, seconds));
 
         // No id is set on the new entry here. The notification and the alarm use the entry
         // returned by insert, because their ids come from it.
@@ -398,7 +400,7 @@ public class TimerListFragment extends Fragment implements
             }
             case R.id.viewDuration: {
                 DurationDialog durationDialog = new DurationDialog();
-                long dur= mobi.upod.timedurationpicker.d.a(0,10,0);
+                long dur= TimeDurationUtil.durationOf(0,10,0);
                 durationDialog.setDurationAndListener(dur,this,0);
                 durationDialog.show(getFragmentManager(), "dialog");
                 break;
@@ -425,9 +427,9 @@ public class TimerListFragment extends Fragment implements
         // Registered once for the fragment's life, so each broadcast reloads the list once. The
         // receiver only gets broadcasts with the action "unique_name".
         getActivity().registerReceiver(refreshReceiver, new IntentFilter("unique_name"));
-        refreshView.setOnRefreshListener(new PullToRefreshView.a() {
+        refreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Waits 2000 ms before reloading. setRefreshing(false) then ends the
                 // pull-to-refresh animation.
                 refreshView.postDelayed(new Runnable() {
@@ -464,9 +466,9 @@ public class TimerListFragment extends Fragment implements
         // ft, fragment and fragmentClass are assigned only for the appliance and dish items. The
         // replace below is guarded by the same two ids, and the timer item only starts
         // TimerActivity.
-        fabSpeedDial.a(new FabSpeedDial.a() {
+        fabSpeedDial.addOnMenuItemClickListener(new FabSpeedDial.OnMenuItemClickListener() {
             @Override
-            public void a(FloatingActionButton fab, TextView fabLabel, int itemId) {
+            public void onMenuItemClick(FloatingActionButton fab, TextView fabLabel, int itemId) {
                 Class fragmentClass = null;
                 Fragment fragment = null;
                 FragmentTransaction ft = null;
@@ -838,7 +840,7 @@ public class TimerListFragment extends Fragment implements
                 if (!timerValue.isRunning()) {
                     playPauseButton.setImageResource(R.drawable.icn_timer_start);
                     countdown.setVisibility(View.GONE);
-                    pausedDurationText.setText(mobi.upod.timedurationpicker.d.e(timerValue.getRemainingMillis()));
+                    pausedDurationText.setText(TimeDurationUtil.formatHoursMinutesSeconds(timerValue.getRemainingMillis()));
                     pausedDurationText.setVisibility(View.VISIBLE);
                     pauseTextFix.setVisibility(View.VISIBLE);
 

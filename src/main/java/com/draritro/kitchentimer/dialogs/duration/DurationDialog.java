@@ -12,7 +12,7 @@ import com.draritro.kitchentimer.R;
 
 import java.util.Locale;
 
-import mobi.upod.timedurationpicker.d;
+import mobi.upod.timedurationpicker.TimeDurationUtil;
 
 /**
  * Picks hours, minutes and seconds, starting from the given duration. Ok hands the result to the
@@ -60,7 +60,7 @@ public class DurationDialog extends DialogFragment {
                 int minutes = minutesPicker.getValue();
                 int seconds = secondsPicker.getValue();
                 listener.startTimer(String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds),
-                        d.a(hours, minutes, seconds), id);
+                        TimeDurationUtil.durationOf(hours, minutes, seconds), id);
                 dismiss();
             }
         });

@@ -2,7 +2,7 @@
 // app's calls.
 package com.luseen.verticalintrolibrary;
 
-public class f {
+public class VerticalIntroItem {
 
     final int backgroundColorRes;
     final int imageRes;
@@ -14,7 +14,7 @@ public class f {
     final float textSizeSp;
     final int buttonColorRes;
 
-    private f(a builder) {
+    private VerticalIntroItem(Builder builder) {
         backgroundColorRes = builder.backgroundColorRes;
         imageRes = builder.imageRes;
         title = builder.title;
@@ -26,7 +26,7 @@ public class f {
         buttonColorRes = builder.buttonColorRes;
     }
 
-    public static class a {
+    public static class Builder {
 
         private int backgroundColorRes = android.R.color.white;
         private int imageRes;
@@ -39,59 +39,59 @@ public class f {
         private int buttonColorRes = android.R.color.black;
 
         /** Background colour resource of the slide. */
-        public a d(int colorRes) {
+        public Builder backgroundColor(int colorRes) {
             backgroundColorRes = colorRes;
             return this;
         }
 
         /** Image (drawable resource) of the slide. */
-        public a e(int drawableRes) {
+        public Builder image(int drawableRes) {
             imageRes = drawableRes;
             return this;
         }
 
-        public a a(String title) {
+        public Builder title(String title) {
             this.title = title;
             return this;
         }
 
-        public a b(String text) {
+        public Builder text(String text) {
             this.text = text;
             return this;
         }
 
         /** Title colour resource. */
-        public a b(int colorRes) {
+        public Builder titleColor(int colorRes) {
             titleColorRes = colorRes;
             return this;
         }
 
         /** Text colour resource. */
-        public a c(int colorRes) {
+        public Builder textColor(int colorRes) {
             textColorRes = colorRes;
             return this;
         }
 
         /** Title size in sp. */
-        public a a(float sizeSp) {
+        public Builder titleSize(float sizeSp) {
             titleSizeSp = sizeSp;
             return this;
         }
 
         /** Text size in sp. */
-        public a b(float sizeSp) {
+        public Builder textSize(float sizeSp) {
             textSizeSp = sizeSp;
             return this;
         }
 
         /** Colour resource of the skip/next buttons and the page counter while this slide shows. */
-        public a a(int colorRes) {
+        public Builder buttonColor(int colorRes) {
             buttonColorRes = colorRes;
             return this;
         }
 
-        public f a() {
-            return new f(this);
+        public VerticalIntroItem build() {
+            return new VerticalIntroItem(this);
         }
     }
 }

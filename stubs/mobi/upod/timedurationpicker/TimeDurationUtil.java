@@ -4,10 +4,10 @@ package mobi.upod.timedurationpicker;
 
 import java.util.Locale;
 
-public class d {
+public class TimeDurationUtil {
 
     /** Hours, minutes and seconds to milliseconds. */
-    public static long a(int hours, int minutes, int seconds) {
+    public static long durationOf(int hours, int minutes, int seconds) {
         return ((hours * 60L + minutes) * 60L + seconds) * 1000L;
     }
 
@@ -15,7 +15,7 @@ public class d {
      * Milliseconds to "h:mm:ss", whole seconds (the rest dropped), hours not wrapped, e.g. 3723000
      * gives "1:02:03". Negative values give "0:00:00".
      */
-    public static String e(long millis) {
+    public static String formatHoursMinutesSeconds(long millis) {
         long totalSeconds = Math.max(0, millis) / 1000;
         return String.format(Locale.US, "%d:%02d:%02d",
                 totalSeconds / 3600, totalSeconds / 60 % 60, totalSeconds % 60);

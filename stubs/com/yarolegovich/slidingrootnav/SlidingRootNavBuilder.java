@@ -1,6 +1,6 @@
 // Stand-in for the outside sliding-menu library (builder), written from this app's calls.
 // Hands the work on to the support library's DrawerLayout.
-package com.a.a;
+package com.yarolegovich.slidingrootnav;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -13,7 +13,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class d {
+public class SlidingRootNavBuilder {
 
     private final Activity activity;
     private Toolbar toolbar;
@@ -21,27 +21,27 @@ public class d {
     private Bundle savedInstanceState;
     private int menuLayoutRes;
 
-    public d(Activity activity) {
+    public SlidingRootNavBuilder(Activity activity) {
         this.activity = activity;
     }
 
-    public d a(Toolbar toolbar) {
+    public SlidingRootNavBuilder withToolbarMenuToggle(Toolbar toolbar) {
         this.toolbar = toolbar;
         return this;
     }
 
     /** Whether the menu starts opened on a fresh start (not on a restored one). */
-    public d a(boolean startOpened) {
+    public SlidingRootNavBuilder withMenuOpened(boolean startOpened) {
         this.startOpened = startOpened;
         return this;
     }
 
-    public d a(Bundle savedInstanceState) {
+    public SlidingRootNavBuilder withSavedState(Bundle savedInstanceState) {
         this.savedInstanceState = savedInstanceState;
         return this;
     }
 
-    public d a(int menuLayoutRes) {
+    public SlidingRootNavBuilder withMenuLayout(int menuLayoutRes) {
         this.menuLayoutRes = menuLayoutRes;
         return this;
     }
@@ -50,7 +50,7 @@ public class d {
      * Wraps the activity's current content view in a DrawerLayout, adds the inflated menu layout
      * as its left drawer and lets the toolbar's navigation button open and close it.
      */
-    public c_2 a() {
+    public SlidingRootNav inject() {
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         DrawerLayout drawerLayout = new DrawerLayout(activity);
         while (content.getChildCount() > 0) {
@@ -72,22 +72,22 @@ public class d {
         content.addView(drawerLayout, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        final c_2 handle = new c_2(drawerLayout);
+        final SlidingRootNav handle = new SlidingRootNav(drawerLayout);
         if (toolbar != null) {
             toolbar.setNavigationIcon(new DrawerArrowDrawable(toolbar.getContext()));
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (handle.a()) {
-                        handle.b();
+                    if (handle.isMenuOpened()) {
+                        handle.closeMenu();
                     } else {
-                        handle.open();
+                        handle.openMenu();
                     }
                 }
             });
         }
         if (startOpened && savedInstanceState == null) {
-            handle.open();
+            handle.openMenu();
         }
         return handle;
     }
