@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the support-library AARs onto the class paths and runs Debian's aapt, which makes R and
+# Unpacks the library AARs onto the class paths and runs Debian's aapt, which makes R and
 # the resource package that Robolectric loads. Called by Maven in generate-sources; $1 is target/.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)

@@ -23,6 +23,8 @@ import android.widget.TextView;
 import com.draritro.kitchentimer.data.Dish;
 import com.draritro.kitchentimer.data.TimerEntry;
 
+import cn.iwgang.countdownview.CountdownView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -106,7 +109,7 @@ public class TimersTest {
 
         assertTrue(timer.isRunning());
         assertEquals(2 * MIN, timer.getRemainingMillis());
-        assertAboutTwoMinutes(text(row(0), R.id.cv_countdownView));
+        assertAboutTwoMinutes(countdown(row(0)));
         assertEquals(Arrays.asList("Cancel", "Pause"), actions(note(timer.getId())));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
@@ -171,7 +174,7 @@ public class TimersTest {
         assertTrue(changed.isRunning());
         assertEquals(10 * MIN, changed.getRemainingMillis());
         assertEquals(changed.getTriggerTime(), alarms().peekNextScheduledAlarm().triggerAtTime);
-        assertTrue(text(row(0), R.id.cv_countdownView).matches("0:(10:00|09:5\\d)"));
+        assertTrue(countdown(row(0)).matches("0:(10:00|09:5\\d)"));
     }
 
     @Test
@@ -360,7 +363,7 @@ public class TimersTest {
         Screens.settle();
 
         View row = row(0);
-        assertEquals("0:00:00", text(row, R.id.cv_countdownView));
+        assertEquals("0:00:00", countdown(row));
         for (int button : new int[]{R.id.imgTimerPlayPause, R.id.imgDishChange, R.id.imgApplianceChange, R.id.imgTimerDurationChange}) {
             assertEquals(View.GONE, row.findViewById(button).getVisibility());
         }
@@ -405,6 +408,12 @@ public class TimersTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The time a row's countdown shows, as h:mm:ss. */
+    private static String countdown(View row) {
+        CountdownView countdown = (CountdownView) row.findViewById(R.id.cv_countdownView);
+        return String.format(Locale.US, "%d:%02d:%02d", countdown.getHour(), countdown.getMinute(), countdown.getSecond());
     }
 
     private static int icon(View root, int id) {

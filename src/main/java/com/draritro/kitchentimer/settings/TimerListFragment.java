@@ -808,7 +808,7 @@ public class TimerListFragment extends Fragment implements
              */
             public void updateCountdown(long currentTime) {
                 if (timer != null && timer.getRemainingMillis() > 0) {
-                    countdown.a(timer.getTriggerTime() - currentTime);
+                    countdown.updateShow(timer.getTriggerTime() - currentTime);
                 }
             }
 
@@ -833,7 +833,7 @@ public class TimerListFragment extends Fragment implements
                 if (timerValue.getRemainingMillis() > 0) {
                     updateCountdown(System.currentTimeMillis());
                 } else {
-                    countdown.b();
+                    countdown.allShowZero();
                 }
                 // A stopped timer shows static remaining-time text, and a running one shows the
                 // live countdown instead.
