@@ -312,7 +312,6 @@ public class DishActivity extends AppCompatActivity implements View.OnClickListe
                         // id.
                         dishId = d.getId();
 
-                        Uri uri = Uri.parse(DishContentProvider.CONTENT_URI + "/" + dishId);
                         loadDish(dishId);
                         // The icon button is shown and animated once the dish exists.
                         iconButton.setVisibility(View.VISIBLE);

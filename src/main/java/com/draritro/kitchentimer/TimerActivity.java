@@ -162,7 +162,7 @@ public class TimerActivity extends AppCompatActivity implements View.OnClickList
      * appliance id.
      */
     @Override
-    public void onItemSelected2(int position, View v) {
+    public void onApplianceSelected(int position, View v) {
         switch (v.getId()) {
             case R.id.imgTimerChangeAppliance:
                 loadAppliance(position);

@@ -170,39 +170,39 @@ public class notificationActionService extends Service {
                 TimerNotifications.getNotificationManager().notify(uniqueTimerId, notificationBuilder.build());
             } else if (action.equalsIgnoreCase("action_snooze_with_minutes")) {
                 TimerNotifications.cancelNotification(uniqueTimerId);
-                int orignalTimeAddTime;
+                int snoozeMinutes;
                 // The default is 1 here but 0 above. An intent with no selection therefore keeps
                 // its id unchanged, yet still snoozes by the first option's minutes.
                 int selection = intent.getIntExtra("snoozed_selected", 1);
                 switch (selection) {
                     case 1:
                         //first index
-                        orignalTimeAddTime = preferences.getInt("snooze1minutes", 1);
+                        snoozeMinutes = preferences.getInt("snooze1minutes", 1);
                         break;
                     case 2:
-                        orignalTimeAddTime = preferences.getInt("snooze2minutes", 2);
+                        snoozeMinutes = preferences.getInt("snooze2minutes", 2);
                         break;
                     case 3:
-                        orignalTimeAddTime = preferences.getInt("snooze3minutes", 4);
+                        snoozeMinutes = preferences.getInt("snooze3minutes", 4);
                         break;
                     case 4:
-                        orignalTimeAddTime = preferences.getInt("snooze4minutes", 5);
+                        snoozeMinutes = preferences.getInt("snooze4minutes", 5);
                         break;
                     case 5:
-                        orignalTimeAddTime = preferences.getInt("snooze5minutes", 8);
+                        snoozeMinutes = preferences.getInt("snooze5minutes", 8);
                         break;
                     case 6:
-                        orignalTimeAddTime = preferences.getInt("snooze6minutes", 10);
+                        snoozeMinutes = preferences.getInt("snooze6minutes", 10);
                         break;
                     default:
-                        orignalTimeAddTime = 1;
+                        snoozeMinutes = 1;
 
                 }
 
                 // The minutes are multiplied as an int before widening to long. For example, the
                 // default 4 minutes of option 3 gives 240000 ms, and values up to 35791 minutes
                 // fit.
-                long orignalTimePauseTime = (orignalTimeAddTime) * 60 * 1000;
+                long snoozeMillis = snoozeMinutes * 60 * 1000;
                 ContentValues values = new ContentValues();
                 // A snooze restarts the timer from now, with the snooze length as its whole
                 // duration. The started fields come from the local wall clock.
@@ -217,8 +217,8 @@ public class notificationActionService extends Service {
                 values.put("startedseconds", calendar.get(Calendar.SECOND));
                 values.put("startedontimeinmili", System.currentTimeMillis());
 
-                values.put("timeneededinmili", orignalTimePauseTime);
-                String timerRemainingHH_MM_SS = TimeDurationUtil.formatHoursMinutesSeconds(orignalTimePauseTime);
+                values.put("timeneededinmili", snoozeMillis);
+                String timerRemainingHH_MM_SS = TimeDurationUtil.formatHoursMinutesSeconds(snoozeMillis);
                 // The first three colon-separated fields are stored as hours, minutes and seconds.
                 // No empty-field guard is applied here.
                 String[] hhmmss = timerRemainingHH_MM_SS.split(":");

@@ -168,7 +168,7 @@ public class SettingsTest {
     @Test
     public void snoozeDialogStoresSixValuesAndTheNotificationShowsThem() {
         click(R.id.viewSnoozeSetting);
-        View fields = dialog("dfaffd").getView();
+        View fields = dialog("snoozedialog").getView();
         int[] ids = {R.id.txtSnoozeEdit1, R.id.txtSnoozeEdit2, R.id.txtSnoozeEdit3,
                 R.id.txtSnoozeEdit4, R.id.txtSnoozeEdit5, R.id.txtSnoozeEdit6};
         String[] typed = {"3", "6", "", "12", "20", "30"};
@@ -183,7 +183,7 @@ public class SettingsTest {
         first.setText("99999999999"); // beyond int
         fields.findViewById(R.id.btnDone).performClick();
         Screens.settle();
-        assertTrue(dialog("dfaffd").getDialog().isShowing());
+        assertTrue(dialog("snoozedialog").getDialog().isShowing());
         assertFalse(MyApplication.prefs.contains("snooze2minutes"));
         first.setText(typed[0]);
         fields.findViewById(R.id.btnDone).performClick();

@@ -19,7 +19,7 @@ public class ApplianceSelectAdapter extends ApplianceListAdapter {
 
     @Override
     protected void open(Context context, int id) {
-        dialog.listener.onItemSelected2(id, dialog.rootView);
+        dialog.listener.onApplianceSelected(id, dialog.rootView);
         dialog.dismiss();
     }
 }

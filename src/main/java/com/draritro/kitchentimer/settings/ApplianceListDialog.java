@@ -25,7 +25,7 @@ public class ApplianceListDialog extends DialogFragment implements LoaderManager
     // --- [ EVENT INTERFACE ] ---------------------------------------------------------------------
 
     public interface ApplianceSelectListener {
-        public void onItemSelected2(int id, View parent);
+        public void onApplianceSelected(int id, View parent);
     }
 
     public View rootView;

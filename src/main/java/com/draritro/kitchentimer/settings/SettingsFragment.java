@@ -35,7 +35,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         DurationDialog.OnDurationSetListener {
 
     private View rootView;
-    private android.widget.LinearLayout adLayout;
+    private LinearLayout adLayout;
     private ImageView adImage;
     private LinearLayout creditNotesLayout;
     private TextView developerText;
@@ -49,10 +49,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     private LinearLayout timerToneLayout;
     private LinearLayout snoozeLayout;
     private LinearLayout helpLayout;
-    private android.widget.LinearLayout moreAppsLayout;
-    private android.widget.LinearLayout rateLayout;
-    private android.widget.LinearLayout shareLayout;
-    private android.widget.LinearLayout suggestionsLayout;
+    private LinearLayout moreAppsLayout;
+    private LinearLayout rateLayout;
+    private LinearLayout shareLayout;
+    private LinearLayout suggestionsLayout;
     private SwitchCompat alarmDialogSwitch, vibrateSwitch, ongoingNotificationSwitch, tipsSwitch;
     private MediaPlayer player;
 
@@ -77,7 +77,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         Glide.with(getActivity()).load("https://i.imgur.com/Y87yuPU.png").into(adImage);
 
 
-        adLayout = (android.widget.LinearLayout) view.findViewById(R.id.viewAd1);
+        adLayout = (LinearLayout) view.findViewById(R.id.viewAd1);
         adLayout.setOnClickListener(this);
         adImage.setOnClickListener(this);
 
@@ -142,16 +142,16 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         creditNotesLayout = (LinearLayout) view.findViewById(R.id.viewCreditNotes);
         creditNotesLayout.setOnClickListener(this);
 
-        moreAppsLayout = (android.widget.LinearLayout) view.findViewById(R.id.viewMoreApps);
+        moreAppsLayout = (LinearLayout) view.findViewById(R.id.viewMoreApps);
         moreAppsLayout.setOnClickListener(this);
 
-        rateLayout = (android.widget.LinearLayout) view.findViewById(R.id.viewRate);
+        rateLayout = (LinearLayout) view.findViewById(R.id.viewRate);
         rateLayout.setOnClickListener(this);
 
-        shareLayout = (android.widget.LinearLayout) view.findViewById(R.id.viewShare);
+        shareLayout = (LinearLayout) view.findViewById(R.id.viewShare);
         shareLayout.setOnClickListener(this);
 
-        suggestionsLayout = (android.widget.LinearLayout) view.findViewById(R.id.viewSuggestions);
+        suggestionsLayout = (LinearLayout) view.findViewById(R.id.viewSuggestions);
         suggestionsLayout.setOnClickListener(this);
 
         TextView versionText = (TextView) view.findViewById(R.id.txtVersion);
@@ -384,7 +384,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
      * shown.
      */
     @Override
-    public void onItemSelected2(int applianceId, View view) {
+    public void onApplianceSelected(int applianceId, View view) {
         Appliance appliance = Appliance.findById(applianceId);
         if (appliance != null) {
             MyApplication.prefs.edit().putInt("pref_defaultAppliance", applianceId).commit();
@@ -461,8 +461,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 AppActions.openUrl("http://www.developer-site.example");
                 break;
             case R.id.viewHelp:
-                Intent i2 = new Intent(getActivity(), HelpActivity.class);
-                getActivity().startActivity(i2);
+                Intent helpIntent = new Intent(getActivity(), HelpActivity.class);
+                getActivity().startActivity(helpIntent);
                 break;
             case R.id.viewAd1:
             case R.id.imgAd1:
@@ -480,24 +480,24 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                         .create().show();
                 break;
             case R.id.viewDefaultAppliance:
-                ApplianceListDialog dialog = new ApplianceListDialog();
+                ApplianceListDialog applianceDialog = new ApplianceListDialog();
                 // The row view and this fragment are handed to the dialog. The choice returns
-                // through onItemSelected2.
-                dialog.setViewAndListener(defaultApplianceLayout, this);
-                dialog.show(getFragmentManager(), "appliancedialog");
+                // through onApplianceSelected.
+                applianceDialog.setViewAndListener(defaultApplianceLayout, this);
+                applianceDialog.show(getFragmentManager(), "appliancedialog");
                 break;
             case R.id.viewDefaultDish:
-                DishListDialog dialog2 = new DishListDialog();
+                DishListDialog dishDialog = new DishListDialog();
                 // The choice returns through onItemSelected.
-                dialog2.setViewAndListener(defaultDishLayout, this);
-                dialog2.show(getFragmentManager(), "dishdialog");
+                dishDialog.setViewAndListener(defaultDishLayout, this);
+                dishDialog.show(getFragmentManager(), "dishdialog");
                 break;
             case R.id.viewDefaultDuration: {
-                DurationDialog dialog3 = new DurationDialog();
+                DurationDialog durationDialog = new DurationDialog();
                 // bindViews has already written pref_defaultDuration through showDuration. The 0
                 // fallback applies only if that key is removed afterwards.
-                dialog3.setDurationAndListener(MyApplication.prefs.getLong("pref_defaultDuration", 0), this, 0);
-                dialog3.show(getFragmentManager(), "dialog");
+                durationDialog.setDurationAndListener(MyApplication.prefs.getLong("pref_defaultDuration", 0), this, 0);
+                durationDialog.show(getFragmentManager(), "dialog");
             }
             break;
             case R.id.viewMoreApps:
@@ -523,8 +523,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             case R.id.viewSnoozeSetting:
                 // SnoozeDialog reads and writes its own preferences. Nothing comes back to this
                 // fragment.
-                SnoozeDialog dialog4 = new SnoozeDialog();
-                dialog4.show(getFragmentManager(), "dfaffd");
+                SnoozeDialog snoozeDialog = new SnoozeDialog();
+                snoozeDialog.show(getFragmentManager(), "snoozedialog");
 
                 break;
             case R.id.viewIsVibrateOnAlarm:

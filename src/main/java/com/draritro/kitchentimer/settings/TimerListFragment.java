@@ -283,15 +283,15 @@ public class TimerListFragment extends Fragment implements
 
         // No id is set on the new entry here. The notification and the alarm use the entry
         // returned by insert, because their ids come from it.
-        TimerEntry timerEntry1 = TimerEntry.insert(timerEntry, "create");
+        TimerEntry savedEntry = TimerEntry.insert(timerEntry, "create");
 
         //show notification if set in settings
         boolean isShowOnGoing = MyApplication.prefs.getBoolean("pref_isShowOnGoingNotification", true);
         if (isShowOnGoing)
-            showTimerNotification(timerEntry1);
+            showTimerNotification(savedEntry);
         //schedule the timer
-        scheduleTimerAlarm(timerEntry1);
-        return timerEntry1;
+        scheduleTimerAlarm(savedEntry);
+        return savedEntry;
     }
 
     @Override
@@ -338,9 +338,9 @@ public class TimerListFragment extends Fragment implements
      * NumberFormatException. durationMillis is stored as given, without being checked against the
      * string.
      */
-    public void restoreDuration(String restoredVal,long l) {
+    public void restoreDuration(String restoredVal,long durationInMillis) {
         durationString=restoredVal;
-        durationMillis=l;
+        durationMillis=durationInMillis;
         String[] durationStrings = durationString.split(":");
         if (durationStrings[0].length() > 0)
             hours = Integer.valueOf(durationStrings[0]);
@@ -362,7 +362,7 @@ public class TimerListFragment extends Fragment implements
     }
 
     @Override
-    public void onItemSelected2(int selection, View view) {
+    public void onApplianceSelected(int selection, View view) {
         loadAppliance(selection);
     }
 
@@ -631,10 +631,10 @@ public class TimerListFragment extends Fragment implements
 
         /**
          * restoredVal is "H:M:S", e.g. "00:10:30" gives 0, 10, 30. The same split rules as
-         * restoreDuration apply, and l is stored as the needed time in milliseconds.
+         * restoreDuration apply, and durationInMillis is stored as the needed time in milliseconds.
          */
         @Override
-        public void startTimer(String restoredVal, long l, int timerId) {
+        public void startTimer(String restoredVal, long durationInMillis, int timerId) {
             String[] durationStrings = restoredVal.split(":");
             int hours = 0;
             int minutes = 0;
@@ -660,7 +660,7 @@ public class TimerListFragment extends Fragment implements
             values.put("timehours", hours);
             values.put("timeminutes", minutes);
             values.put("timeseconds", seconds);
-            values.put("timeneededinmili", l);
+            values.put("timeneededinmili", durationInMillis);
             values.put("ispaused", false);
 
             TimerEntry timerEntry = TimerEntry.update(values, timerId);
@@ -726,7 +726,7 @@ public class TimerListFragment extends Fragment implements
          * appliance id changes nothing.
          */
         @Override
-        public void onItemSelected2(int selection, View view) {
+        public void onApplianceSelected(int selection, View view) {
             Appliance appliance = Appliance.findById(selection);
             if (appliance == null) return;
             if (view.getTag() != null) {
