@@ -12,9 +12,8 @@ import java.util.Random;
 
 public class AppActions {
     public static  String formatTime(long milliSeconds) {
-        // The last argument is a DateUtils FORMAT_* bitmask, so changing the number changes the
-        // output format.
-        return DateUtils.formatDateTime(MyApplication.appContext, milliSeconds, 131093);
+        return DateUtils.formatDateTime(MyApplication.appContext, milliSeconds, DateUtils.FORMAT_SHOW_TIME
+                | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NUMERIC_DATE);
     }
 
     public static void openDeveloperPage(Activity activity) {

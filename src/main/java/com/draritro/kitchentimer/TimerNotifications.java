@@ -99,8 +99,8 @@ public class TimerNotifications extends ContextWrapper {
                 .setSmallIcon(R.drawable.icn_nav_timer)
                 .setCustomContentView(remoteView)
                 .setAutoCancel(false)
-                .setPriority(2)
-                .setVisibility(1)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setVibrate(vibrationPattern)
                 .setOngoing(true);
     }
@@ -134,8 +134,8 @@ public class TimerNotifications extends ContextWrapper {
                 .addAction(R.drawable.icn_timer_cancel_not, MyApplication.appContext.getString(R.string.txt_delete),cancelPendingIntent)
                 .addAction(R.drawable.icn_timer_snooze_not, MyApplication.appContext.getString(R.string.txt_snooze),snoozePendingIntent)
                 .setAutoCancel(false)
-                .setVisibility(1)
-                .setPriority(2)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setVibrate(vibrationPattern)
                 .setOngoing(true);
     }
@@ -180,8 +180,8 @@ public class TimerNotifications extends ContextWrapper {
                 .addAction(pauseResumeDrawable, pauseResumeString,pauseResumePendingIntent)
                 .setAutoCancel(false)
                 .setVibrate(vibrationPattern)
-                .setVisibility(1)
-                .setPriority(2)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setOngoing(true);
     }
 
