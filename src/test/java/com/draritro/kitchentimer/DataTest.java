@@ -33,7 +33,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 3: the default appliances and dishes, their screens and pickers, and the stored data
+ * The default appliances and dishes, their screens and pickers, and the stored data
  * under them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the start screen, its left menu, clock and options menu, the help intro and the prompts counted at each start. */
+/** The start screen, its left menu, clock and options menu, the help intro and the prompts counted at each start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

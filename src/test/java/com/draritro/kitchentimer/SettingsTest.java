@@ -51,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the Settings screen, reached from the app's start through the navigation. */
+/** The Settings screen, reached from the app's start through the navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the timers from the Timers screen's quick timer and speed dial to the alarm, snooze and cancel. */
+/** The timers from the Timers screen's quick timer and speed dial to the alarm, snooze and cancel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TimersTest.FreshApp.class)
 public class TimersTest {
@@ -100,7 +100,7 @@ public class TimersTest {
         nextActivity(HelpActivity.class);
     }
 
-    // --- the jobs -------------------------------------------------------------------------------
+    // --- from the screens -----------------------------------------------------------------------
 
     @Test
     public void quickTimerStartAddsRunningRowOngoingNotificationAndExactAlarm() {
@@ -320,7 +320,7 @@ public class TimersTest {
         assertTrue(alarms().getScheduledAlarms().isEmpty());
     }
 
-    // --- the rules they rest on -----------------------------------------------------------------
+    // --- rules and error paths ------------------------------------------------------------------
 
     @Test
     public void settingsOffLeaveOutOngoingNotificationVibrationAndDialog() throws Exception {
